@@ -90,7 +90,7 @@ public final class ExerciseBase {
 			for (Diagnostic<? extends JavaFileObject> error : errorReport.getDiagnostics()) {
 				JavaFileObject src = error.getSource();
 				if (src == null) {
-					throw new MessageException(getMessage("initializationerror"));
+					throw new MessageException("initializationerror");
 				} else {
 					String filePath = src.toUri().toString();
 					if (filesWithErrors.add(filePath)) {
@@ -236,7 +236,7 @@ public final class ExerciseBase {
 			logger.println("Έκδοση άσκησης: " + exercise.getRevision());
 			logger.println("Τελευταία αλλαγή: " + exercise.getDate());
 		} catch (Exception e) {
-			throw new MessageException("Λάθος κατά την ανάκτηση της έκδοσης της άσκησης: " + e.toString());
+			throw new MessageException("exerciseVersionError", e.toString());
 		}
 	}
 
@@ -366,7 +366,7 @@ public final class ExerciseBase {
 			}
 		}
 		if (!isActiveCourse) {
-			throw new MessageException("Το μάθημα " + courseName + " δεν έχει ασκήσεις.");
+			throw new MessageException("courseHasNoExercises", courseName);
 		}
 
 		for (int exerciseId : Config.activeExercises) {

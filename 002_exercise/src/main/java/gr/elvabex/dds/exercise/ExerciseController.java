@@ -11,7 +11,11 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Main controller of the exercise evaluation system
@@ -428,6 +432,39 @@ public class ExerciseController implements PropertyKeys {
 
 	public void setUserSourcePath(String sourcePath) {
 		setUserProperty(USERPREF_LAST_EXERCISE_PATH, sourcePath);
+	}
+
+	public String getUserDigestPath() {
+		return getUserProperty(USERPREF_DIGEST_PATH);
+	}
+
+	public String getUserDigestPath(String digestPath) {
+		return getUserProperty(USERPREF_DIGEST_PATH, digestPath);
+	}
+
+	public void setUserDigestPath(String digestPath) {
+		setUserProperty(USERPREF_DIGEST_PATH, digestPath);
+	}
+
+	/**
+	 * The folders whose data files were already submitted, separated by File.pathSeparator.
+	 */
+	public String getSubmittedFolderPaths() {
+		return getUserProperty(USERPREF_SUBMITTED_DATA_FOLDERS);
+	}
+
+	/**
+	 * Adds the folders of a successful submission to those already submitted.
+	 */
+	public void setFoldersSubmission(List<File> folders) {
+		Set<String> paths = new LinkedHashSet<String>();
+		String submitted = getSubmittedFolderPaths();
+		if (submitted != null && !submitted.isEmpty())
+			paths.addAll(Arrays.asList(submitted.split(File.pathSeparator)));
+		if (folders != null)
+			for (File folder : folders)
+				paths.add(folder.getAbsolutePath());
+		setUserProperty(USERPREF_SUBMITTED_DATA_FOLDERS, String.join(File.pathSeparator, paths));
 	}
 
 }

@@ -15,5 +15,7 @@ public interface PropertyKeys {
 	public static final String USERPREF_STUDENT_NUMBER = "student.number";
 	public static final String USERPREF_LANGUAGE = "language";
 	public static final String USERPREF_LAST_EXERCISE = "last.exercise";
+	public static final String USERPREF_DIGEST_PATH = "digest.path";
+	public static final String USERPREF_SUBMITTED_DATA_FOLDERS = "submitted.data.folders";
 
 }

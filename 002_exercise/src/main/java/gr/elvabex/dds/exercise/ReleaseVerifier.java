@@ -27,8 +27,10 @@ public class ReleaseVerifier {
 		// Obtain remote file with current versions
 		webVersions = new HashMap<Integer, String>();
 		try {
-			url = new URL(
-					"https://exercises.example/versions/course-ver.txt");
+			// The VERSIONS_URL environment variable, when set, replaces the default address.
+			String userUrl = System.getenv("VERSIONS_URL");
+			url = new URL(userUrl != null ? userUrl
+					: "https://exercises.example/versions/course-ver.txt");
 			br = new BufferedReader(new InputStreamReader(url.openStream()));
 			while ((line = br.readLine()) != null) {
 				line = line.trim();

@@ -224,7 +224,7 @@ public class Exercise_ISDI_10 extends Exercise implements ExerciseIntf {
 			if (counter == correct) {
 				q.addAnswer(new Answer(String.valueOf(counter), wrongAnswers[0], true));
 			} else {
-				q.addAnswer(new Answer(String.valueOf(counter), possibleAnswers[counter], true));
+				q.addAnswer(new Answer(String.valueOf(counter), possibleAnswers[counter], false));
 
 			}
 		}

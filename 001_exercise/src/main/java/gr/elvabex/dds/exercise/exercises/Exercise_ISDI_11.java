@@ -487,7 +487,7 @@ class Exercise_ISDI_11 extends Exercise implements ExerciseIntf {
 
 	@Override
 	public boolean matchedDataFile() {
-		return dataExtractor.matchedDataFile(serverClassName + ".java", clientMethodName + ".java");
+		return dataExtractor.matchedDataFile(serverClassName + ".java", clientClassName + ".java");
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class  Exercise_ISDI_18 extends Exercise implements ExerciseIntf {
 			// initialize to null the method variables
 			m1 = m2 = m3 = null;
 		} catch (Exception e) {
-			logger.checkError(Messages.getMessage("classnotfoundException", e.toString()));
+			logger.checkError(Messages.getMessage("classnotfoundException", e.getMessage(), e.toString()));
 			return false;				
 		}
 		

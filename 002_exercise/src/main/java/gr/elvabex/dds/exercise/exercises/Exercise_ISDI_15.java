@@ -8,6 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Exercise_ISDI_15 extends Exercise implements ExerciseIntf {
@@ -175,7 +176,7 @@ public class Exercise_ISDI_15 extends Exercise implements ExerciseIntf {
 				methodName,inputIntParam,inputDoubleParam,
 				accumulator,initialValue);
 				
-		ifBlock=String.format("/* Perform %s */\n" + 
+		ifBlock=String.format(Locale.ROOT, "/* Perform %s */\n" + 
 				"        if (%s > %f) {\n" + 
 				"            %s += %s * %d;\n" + 
 				"            %s = %s + %d;\n" + 
