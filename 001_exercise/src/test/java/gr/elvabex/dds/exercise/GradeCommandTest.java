@@ -16,13 +16,13 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Grading on the console, the checksum it prints, and the teacher's verification of a submission.
  */
-class GradeCommandTest {
+public class GradeCommandTest {
 
 	@TempDir
 	File dir;
 
 	/** Writes a correct answer to exercise 1 as printed for the student, and returns its class name. */
-	static String solveExercise1(Cli cli, String studentId) throws Exception {
+	public static String solveExercise1(Cli cli, String studentId) throws Exception {
 		String text = cli.run("-n", "-p", "ISDI", "1", studentId).replace("\n", " ");
 		Matcher m = Pattern.compile("κλάση με όνομα (\\w+) .* μέθοδο με\\s+όνομα (\\w+)\\. .* τιμή (\\d+)").matcher(text);
 		assertTrue(m.find(), text);
@@ -32,7 +32,7 @@ class GradeCommandTest {
 	}
 
 	/** A session digest, as the editor exports it, that lists the given file. */
-	static JSONObject digest(String fileName, int fileEdits) {
+	public static JSONObject digest(String fileName, int fileEdits) {
 		return new JSONObject("{\"type\":\"sessionDigest\",\"sessionStats\":{},"
 				+ "\"timeBasedDigestData\":{\"timeBasedStats\":{\"editTime\":300},\"diagnosticsLineChart\":[],"
 				+ "\"activitiesTimeline\":[]},\"eventBasedDigestData\":{\"eventBasedStats\":{\"totalEventCount\":400,"
