@@ -81,6 +81,54 @@ class CheckCommandTest {
 		assertFalse(out.contains("Code formatting quality"), out);
 	}
 
+	/**
+	 * ISDI_6: the first method throws by the text's rule, and the second returns the value for the exception that the
+	 * text's argument value gives, which for 51207 is not the one that the check's own test value gives.
+	 */
+	@Test
+	void exceptionAnswerIsCheckedByTheRuleOfTheText() throws Exception {
+		Cli cli = new Cli(dir);
+		String out = checkExercise6(cli, "51207", false);
+		assertTrue(out.contains("Check result: correct"), out);
+		out = checkExercise6(cli, AM, true);
+		assertTrue(out.contains("Δεν παρήχθη η σωστή εξαίρεση") && out.contains("Check result: wrong"), out);
+	}
+
+	private String checkExercise6(Cli cli, String am, boolean reversed) throws Exception {
+		String text = cli.run("-n", "-p", "ISDI", "6", am).replaceAll("\\s+", " ");
+		Matcher rule = find("είναι (μεγαλύτερη|μικρότερη) από (\\d+) η μέθοδος παράγει την εξαίρεση (\\w+) "
+				+ "διαφορετικά παράγει την εξαίρεση (\\w+)", text);
+		Matcher call = find("μέθοδος (\\w+) καλεί τη μέθοδο (\\w+) με παράμετρο την τιμή (\\S+) και επιστρέφει "
+				+ "την τιμή (\\d+) .* την τιμή (\\d+) ", text);
+		write(rule.group(3), "public class " + rule.group(3) + " extends Exception {\n}\n");
+		write(rule.group(4), "public class " + rule.group(4) + " extends Exception {\n}\n");
+		String cls = find("κλάση με όνομα (\\w+)", text).group(1);
+		write(cls, """
+				public class %s {
+					public static void %s(%s x) throws %s, %s {
+						if (x %s %s) {
+							throw new %4$s();
+						}
+						throw new %5$s();
+					}
+
+					public static int %s() {
+						try {
+							%2$s(%s);
+						} catch (%4$s e) {
+							return %s;
+						} catch (%5$s e) {
+							return %s;
+						}
+						return 0;
+					}
+				}
+				""".formatted(cls, call.group(2), call.group(3).endsWith("f") ? "float" : "double", rule.group(3),
+				rule.group(4), rule.group(1).startsWith("μεγ") != reversed ? ">" : "<", rule.group(2), call.group(1),
+				call.group(3), call.group(4), call.group(5)));
+		return cli.run("-n", "-c", "ISDI", "6", am);
+	}
+
 	/** ISDI_9 shows both drawings in a modal window: the check goes on once it is closed. */
 	@Test
 	void drawingIsComparedAfterTheResultWindowIsClosed() throws Exception {

@@ -37,4 +37,12 @@ class SourceCodeManagerTest {
 
 		assertEquals(0.0, quality("\tint y=2;\n".repeat(12)).metric);
 	}
+
+	@Test
+	void flushLeftCodeRatesLessThanCodeIndentedWithTabsOrSpaces() throws Exception {
+		String method = "int f() {\n\treturn 1;\n}\n";
+		assertEquals(1.0, quality(method.replaceAll("(?m)^", "\t")).metric);
+		assertEquals(1.0, quality(method.replaceAll("(?m)^", "\t").replace("\t", "    ")).metric);
+		assertTrue(quality(method.replace("\t", "")).metric < 1.0);
+	}
 }

@@ -17,10 +17,13 @@ public class ExerciseClass_ISDI_11_ServerThread extends Thread {
 	private final Method serverMethod;
 
 	/**
+	 * A daemon thread, so that a server method that never returns does not keep the program running.
+	 *
 	 * @param serverMethod the student's public static server method, without parameters
 	 */
 	public ExerciseClass_ISDI_11_ServerThread(Method serverMethod) {
 		this.serverMethod = serverMethod;
+		setDaemon(true);
 	}
 
 	@Override

@@ -178,8 +178,8 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 		final Object paramDouble[] = new Object[1];
 		paramDouble[0] = TEST_DOUBLE;		
 		final Object paramChar[] = new Object[1];
-		// Only the first element of characters is used, so the test value is "a".
-		paramChar[0] = new String(characters, 0, 1);
+		// Only the first element of characters is used, so the test value is 'a'.
+		paramChar[0] = characters[0];
 		final Object paramBoolean[] = new Object[1];
 		paramBoolean[0] = Boolean.valueOf("true");
 		
@@ -390,8 +390,14 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 			result = m2.invoke(null);
 			Integer i = value3;
 			Integer j = value4;
-			// The expected return of method2Name follows the exception chosen for the test value
-			// above: value3 for exception1Name, value4 for exception2Name.
+			// method2Name calls method1Name with argumentValue, so its expected return follows the
+			// exception that the instructions' rule gives for that value: value3 for exception1Name,
+			// value4 for exception2Name.
+			boolean firstException = doubleReturned ? (Double) argumentValue > value1
+					: floatReturned ? (Float) argumentValue < value2
+					: intReturned ? (Integer) argumentValue % 2 == 0
+					: charReturned ? "aeiou".indexOf((Character) argumentValue) < 0 : (Boolean) argumentValue;
+			expectedException = firstException ? exception1Name : exception2Name;
 			if(expectedException.equals(exception1Name)) {
 				if(!(result.toString().equals(i.toString()))) {
 					logger.checkError("Η μέθοδος " + method2Name + " δεν επιστρέφει σωστό αποτέλεσμα");

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of every exercise. The constructor draws the exercise's names and values from a
+ * Base of every exercise. loadExercise builds its names and values from a
  * Randomizer seeded by course, number and student, so a student always gets the same exercise.
  */
 public abstract class Exercise implements ExerciseIntf {
@@ -48,12 +48,19 @@ public abstract class Exercise implements ExerciseIntf {
 
 	protected DigestDataExtractor dataExtractor = new DigestDataExtractor();
 
+	private final Randomizer rand;
+
 	/**
-	 * Loads Exercise_<course>_<number> through its (int studentId) constructor.
+	 * Loads Exercise_<course>_<number> through its (int studentId) constructor, then builds it,
+	 * once the exercise's own field initialisers have run.
 	 */
 	public static ExerciseIntf loadExercise(String courseName, int number, int studentId) throws Exception {
 		Class<?> exerciseClass = Class.forName(CLASS_PREFIX + courseName + "_" + number);
-		return (ExerciseIntf) exerciseClass.getConstructor(int.class).newInstance(studentId);
+		Exercise exercise = (Exercise) exerciseClass.getConstructor(int.class).newInstance(studentId);
+		exercise.buildVariables(exercise.rand);
+		exercise.buildTasks();
+		exercise.buildQuestions(exercise.rand);
+		return exercise;
 	}
 
 	public static boolean isActive(int number) {
@@ -71,10 +78,7 @@ public abstract class Exercise implements ExerciseIntf {
 		} catch (MalformedURLException e) {
 			classLoader = Exercise.class.getClassLoader();
 		}
-		Randomizer rand = new Randomizer(Objects.hash(courseName, number, studentId));
-		buildVariables(rand);
-		buildTasks();
-		buildQuestions(rand);
+		rand = new Randomizer(Objects.hash(courseName, number, studentId));
 	}
 
 	protected abstract void buildVariables(Randomizer rand);
