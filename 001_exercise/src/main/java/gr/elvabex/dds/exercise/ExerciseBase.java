@@ -177,7 +177,7 @@ public final class ExerciseBase {
 				try {
 					switch (fileDataType) {
 					case DIGEST:
-						dataFiles = json.getJSONArray("sessiondigests");
+						dataFiles = json.getJSONArray("events");
 						break;
 					case LSP:
 						dataFiles = json.getJSONArray("events");

@@ -81,13 +81,16 @@ public class GradeCommandTest {
 		assertFalse(out.contains("Grade:"), out);
 	}
 
+	/** The digests of a submission lie under "events", trimmed, as the submit dialog posts them. */
 	@Test
 	void verificationJudgesDigestsAndRefusesBadInput() throws Exception {
 		Cli cli = new Cli(dir);
 		String className = solveExercise1(cli, "80134");
-		JSONArray digests = new JSONArray().put(digest(className + ".java", 60));
+		JSONObject edited = digest(className + ".java", 60);
+		Digest.rmUnneededData(edited);
+		JSONArray digests = new JSONArray().put(edited);
 		JSONObject submission = new JSONObject().put("ip", "127.0.0.1").put("timestamp", "t").put("am", 80134)
-				.put("course", "ISDI").put("ex", 1).put("grade", 5).put("checksum", "00").put("sessiondigests", digests);
+				.put("course", "ISDI").put("ex", 1).put("grade", 5).put("checksum", "00").put("events", digests);
 		File file = new File(dir, "submission.json");
 		Files.writeString(file.toPath(), submission.toString());
 		assertTrue(cli.run("-v", file.getPath(), "--digest").trim().endsWith("DataFileCorrect Human Human"));
@@ -101,6 +104,8 @@ public class GradeCommandTest {
 		digests.put(0, new JSONObject().put("label", "x"));
 		Files.writeString(file.toPath(), submission.toString());
 		assertTrue(cli.run("-v", file.getPath(), "--digest").trim().endsWith("DataFileError"));
+		submission.remove("events");
+		Files.writeString(file.toPath(), submission.toString());
 		assertTrue(cli.run("-v", file.getPath(), "--lsp").trim().endsWith("JSONSchemaError"));
 		assertTrue(cli.run("-v", file.getPath(), "--xyz").contains("--digest"));
 		Files.writeString(file.toPath(), "{not json");
