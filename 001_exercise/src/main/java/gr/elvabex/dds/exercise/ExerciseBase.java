@@ -331,6 +331,7 @@ public final class ExerciseBase {
 				if (!forGrade && qualitySummary.metric < 1.0) {
 					printFile(logger, qualitySummary.report);
 				}
+				qualitySummary.report.delete();
 			}
 			logger.println();
 		}

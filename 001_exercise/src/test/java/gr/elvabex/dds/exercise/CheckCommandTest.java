@@ -88,28 +88,41 @@ class CheckCommandTest {
 	@Test
 	void exceptionAnswerIsCheckedByTheRuleOfTheText() throws Exception {
 		Cli cli = new Cli(dir);
-		String out = checkExercise6(cli, "51207", false);
+		String out = checkExercise6(cli, "51207", false, true);
 		assertTrue(out.contains("Check result: correct"), out);
-		out = checkExercise6(cli, AM, true);
+		out = checkExercise6(cli, AM, true, true);
+		assertTrue(out.contains("Δεν παρήχθη η σωστή εξαίρεση") && out.contains("Check result: wrong"), out);
+		// A first method that never throws, while the second still returns the right value
+		out = checkExercise6(cli, "51207", false, false);
 		assertTrue(out.contains("Δεν παρήχθη η σωστή εξαίρεση") && out.contains("Check result: wrong"), out);
 	}
 
-	private String checkExercise6(Cli cli, String am, boolean reversed) throws Exception {
+	/** Writes the answer to ISDI_6, whose exceptions carry a message, and checks it. */
+	private String checkExercise6(Cli cli, String am, boolean reversed, boolean throwing) throws Exception {
 		String text = cli.run("-n", "-p", "ISDI", "6", am).replaceAll("\\s+", " ");
 		Matcher rule = find("είναι (μεγαλύτερη|μικρότερη) από (\\d+) η μέθοδος παράγει την εξαίρεση (\\w+) "
 				+ "διαφορετικά παράγει την εξαίρεση (\\w+)", text);
 		Matcher call = find("μέθοδος (\\w+) καλεί τη μέθοδο (\\w+) με παράμετρο την τιμή (\\S+) και επιστρέφει "
 				+ "την τιμή (\\d+) .* την τιμή (\\d+) ", text);
-		write(rule.group(3), "public class " + rule.group(3) + " extends Exception {\n}\n");
-		write(rule.group(4), "public class " + rule.group(4) + " extends Exception {\n}\n");
+		for (String exception : new String[] { rule.group(3), rule.group(4) }) {
+			write(exception, "public class " + exception + " extends Exception {\n\tpublic " + exception
+					+ "(String message) {\n\t\tsuper(message);\n\t}\n}\n");
+		}
 		String cls = find("κλάση με όνομα (\\w+)", text).group(1);
+		double value = Double.parseDouble(call.group(3));
+		boolean first = rule.group(1).startsWith("μεγ") ? value > Integer.parseInt(rule.group(2))
+				: value < Integer.parseInt(rule.group(2));
+		String expected = first ? call.group(4) : call.group(5);
 		write(cls, """
 				public class %s {
 					public static void %s(%s x) throws %s, %s {
-						if (x %s %s) {
-							throw new %4$s();
+						if (%s) {
+							return;
 						}
-						throw new %5$s();
+						if (x %s %s) {
+							throw new %4$s("first");
+						}
+						throw new %5$s("second");
 					}
 
 					public static int %s() {
@@ -120,12 +133,12 @@ class CheckCommandTest {
 						} catch (%5$s e) {
 							return %s;
 						}
-						return 0;
+						return %s;
 					}
 				}
 				""".formatted(cls, call.group(2), call.group(3).endsWith("f") ? "float" : "double", rule.group(3),
-				rule.group(4), rule.group(1).startsWith("μεγ") != reversed ? ">" : "<", rule.group(2), call.group(1),
-				call.group(3), call.group(4), call.group(5)));
+				rule.group(4), !throwing, rule.group(1).startsWith("μεγ") != reversed ? ">" : "<", rule.group(2),
+				call.group(1), call.group(3), call.group(4), call.group(5), expected));
 		return cli.run("-n", "-c", "ISDI", "6", am);
 	}
 

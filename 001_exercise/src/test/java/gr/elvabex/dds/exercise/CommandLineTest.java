@@ -55,6 +55,10 @@ class CommandLineTest {
 		assertNotEquals(first, cli.run("-n", "-p", "ISDI", "1", "12345"));
 		String out = cli.run("-n", "-p", "ISDI", "19", "80134");
 		assertTrue(out.contains("19") && out.startsWith("Error"), out);
+		// The threshold in the code that ISDI_15 shows stays a Java literal in a Greek locale
+		cli.jvmOptions.add("-Duser.language=el");
+		out = cli.run("-n", "-p", "ISDI", "15", "80134");
+		assertTrue(out.matches("(?s).*\n>\n\\d+\\.\\d+\n.*"), out);
 	}
 
 	@Test

@@ -118,7 +118,9 @@ public class ExerciseController implements PropertyKeys {
 			resetUserProperties();
 			File f = new File(fileName);
 			if (f.exists()) {
-				userProperties.load(new FileReader(f));
+				try (FileReader reader = new FileReader(f)) {
+					userProperties.load(reader);
+				}
 			}
 		} catch (Exception e) {
 			logger.Error(Messages.getMessage("errorLoadingPreferences")
@@ -143,7 +145,9 @@ public class ExerciseController implements PropertyKeys {
 				fileName = "";
 			fileName += ".jarpeb.properties";
 
-			userProperties.store(new FileWriter(new File(fileName)), null);
+			try (FileWriter writer = new FileWriter(new File(fileName))) {
+				userProperties.store(writer, null);
+			}
 		} catch (Exception e) {
 			logger.Error(Messages.getMessage("errorSavingPreferences") + ":\n"
 					+ e.getMessage());
@@ -323,7 +327,7 @@ public class ExerciseController implements PropertyKeys {
 	}
 
 	public static String parseCourseName(String param) throws ErrorException {
-		if (param == null || "".compareTo(param.trim()) == 1)
+		if (param == null || param.trim().isEmpty())
 			throw new ErrorException("Empty course name");
 		else
 			return param;
@@ -382,7 +386,7 @@ public class ExerciseController implements PropertyKeys {
 	protected ExerciseIntf initExercise(String courseName, int exerciseId,
 			int studentId) {
 
-		Exception e1;
+		Throwable e1;
 		ExerciseIntf exercise = null;
 		if (!Exercise.isActive(exerciseId)) {
 			logger.Error(Messages.getMessage("exerciseNotAvailable", ""
@@ -394,9 +398,9 @@ public class ExerciseController implements PropertyKeys {
 			return exercise;
 		} catch (Exception e) {
 			e1 = e;
-			// A reflective call wraps the real failure, so its cause is logged instead.
-			if (e1 instanceof InvocationTargetException)
-				e1 = (Exception) e1.getCause();
+			// A reflective call wraps the real failure, so its cause, an Error too, is logged instead.
+			if (e1 instanceof InvocationTargetException && e1.getCause() != null)
+				e1 = e1.getCause();
 			logger.Error(Messages.getMessage("exerciseNotAvailable", ""
 					+ exerciseId)
 					+ "\n" + e1.toString());

@@ -15,6 +15,8 @@ public class Messages {
 	private static final String bundleName = "messages";
 	private static ResourceBundle bundle;
 	private static final MessageFormat frm = new MessageFormat("");
+	/** Made once; each Reload looks the bundle up again through it. */
+	private static ClassLoader loader;
 
 	static {
 		Reload();
@@ -30,7 +32,8 @@ public class Messages {
 	 */
 	public static void Reload() {
 		URL[] urls = { Messages.class.getResource("/resources/") };
-		ClassLoader loader = new URLClassLoader(urls);
+		if (loader == null)
+			loader = new URLClassLoader(urls);
 		bundle = ResourceBundle.getBundle(bundleName, Locale.getDefault(),
 				loader, new UTF8Control());
 		Languages = new HashMap<String, String>();

@@ -211,7 +211,7 @@ public class Exercise_ISDI_10 extends Exercise implements ExerciseIntf {
 				"<" + rand.nextLowerWord() + " " + rand.nextLowerWord() + "=\"" + rand.nextLowerWord() + "\">",
 				"<" + rand.nextLowerWord() + " " + rand.nextLowerWord() + "=\"" + rand.nextLowerWord() + "\"/>",
 				"<!DOCTYPE " + rand.nextLowerWord() + " SYSTEM \"" + rand.nextLowerWord() + "\">",
-				"<!-- " + rand.nextLowerWord() + " --!>" };
+				"<!-- " + rand.nextLowerWord() + " -->" };
 		int noAnswers;
 		int correct;
 		int counter;

@@ -731,9 +731,9 @@ public class Exercise_ISDI_12 extends Exercise implements ExerciseIntf {
     }
 	
     /**
-     * An IOException is logged and not rethrown, so callers such as prepareTask1 see no failure.
+     * An IOException is logged and rethrown, so that prepareTask1 fails.
      */
-    private void createJavaFile(String className, String contents) {
+    private void createJavaFile(String className, String contents) throws IOException {
         try {
         	String filename = className+".java";
         	File   javaFile = controller.getFileForExercise(filename);
@@ -745,6 +745,7 @@ public class Exercise_ISDI_12 extends Exercise implements ExerciseIntf {
         } catch (IOException ioe) {
         	logger.e("IOException "+ioe+" occured trying to write to file "+className);
         	logger.e(ioe);
+        	throw ioe;
         }
     }
     

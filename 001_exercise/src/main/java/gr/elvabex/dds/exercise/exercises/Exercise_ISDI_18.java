@@ -252,7 +252,7 @@ public class  Exercise_ISDI_18 extends Exercise implements ExerciseIntf {
 		Vector<String> answerStrs = new Vector<String>();
 		answerStrs.add("GET");
 		answerStrs.add("POST");
-		answerStrs.add("CREATE");
+		answerStrs.add("PUT");
 		answerStrs.add("REMOVE");
 		// shuffle the answers
 		rand.shuffle(answerStrs);

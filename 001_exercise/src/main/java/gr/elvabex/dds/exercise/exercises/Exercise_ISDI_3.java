@@ -178,7 +178,7 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
 				", ενώ για την ανάθεση τιμών σε αυτά τις δημόσιες μεθόδους υπόστασης " + member2MethodSet + " και " + member3MethodSet + "." + 
 				" Για τη δημιουργία αντικειμένων της κλάσης " + givenClassName + 
 				" διατίθενται δύο δημόσιοι κατασκευαστές. Ο πρώτος κατασκευαστής δεν περιέχει ορίσματα και αρχικοποιεί τα πεδία υπόστασης με τις τιμές " +
-				Util.toStringFmt(member2Value) + " και " + Util.toStringFmt(member3Value) + " αντίστοιχα. Ο δεύτερος κατασκευαστής έχει δύο ορίσματα εκ των οποίων το πρώτο χρησιμοποιείται για την ανάθεση αρχικής τιμής στο πεδίο " + member2Name + 
+				Util.toStringFmt(member2InitialValue) + " και " + Util.toStringFmt(member3InitialValue) + " αντίστοιχα. Ο δεύτερος κατασκευαστής έχει δύο ορίσματα εκ των οποίων το πρώτο χρησιμοποιείται για την ανάθεση αρχικής τιμής στο πεδίο " + member2Name + 
 				" και το δεύτερο για την ανάθεση αρχικής τιμής στο πεδίο " + member3Name + ". Τέλος, η κλάση διαθέτει τη δημόσια μέθοδο " +
 				method1Name + " με τύπο " + method1TypeGreekName + " και τη δημόσια στατική μέθοδο " +
 				method2Name + " με τύπο " + method2TypeGreekName + ", οι οποίες δε δέχονται ορίσματα και επιστρέφουν τις τιμές " +
@@ -362,8 +362,8 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
 		if (fileEditEvents < 50) {
 			return false;
 		}
-		// methodEdits and methodAdds are static and resetStats does not clear them. Their totals
-		// accumulate across summarizeData calls and across all instances of this exercise.
+		// methodEdits and methodAdds are static, shared by all instances of this exercise;
+		// resetStats clears them before each summarizeData.
 		if (Exercise_ISDI_3.methodEdits == 0) {
 			return false;
 		}
@@ -509,8 +509,7 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
         	// Write the constructor with no parameters
         	out.println("\tpublic " + givenClassName + "() {");
         	// Unlike the other guards, this one is written without a value check. The constructor
-        	// assigns the "initial" values here, not the field initializer values shown in the
-        	// instructions.
+        	// assigns the "initial" values that the instructions name, over the field initializers.
         	printStateCheck(out, 0, "Wrong call of the constructor.");
         	if (member2TypeName.equals("char")) {
             	out.println("\t\tthis." + member2Name + " = '" + member2InitialValue.toString() + "';");
@@ -659,8 +658,7 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
     @Override
     public boolean summarizeData(JSONArray digests) {
     	
-    	// Clears the per-instance totals before summing. The static method counters are added to
-    	// without being cleared.
+    	// Clears the totals, the static method counters too, before summing.
     	resetStats();
     	if (dataExtractor instanceof DigestDataExtractor) {
         	DigestDataExtractor digestExtractor = (DigestDataExtractor) dataExtractor;
@@ -691,6 +689,8 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
     public void resetStats() {
     	editDuration = 0;
     	fileEditEvents = 0;
+    	methodEdits = 0;
+    	methodAdds = 0;
     	isMethodConstructed = false;
     }
     

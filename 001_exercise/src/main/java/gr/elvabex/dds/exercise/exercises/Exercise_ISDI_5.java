@@ -404,10 +404,13 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		Question q=new Question("1",sb.toString(),2,-0.5F);
 		for (int i=0; i < methods.size();i++) {
 			int ind = methods.elementAt(i);
-			q.addAnswer(new Answer(String.valueOf(i), "Η κλάση "+cName[ind], ind==classWithabstract));
+			// The subclasses inherit the abstract method without implementing it, so they must be
+			// abstract too.
+			q.addAnswer(new Answer(String.valueOf(i), "Η κλάση "+cName[ind], ind>=classWithabstract));
 		}
-		// This extra answer is always wrong; exactly one class holds the abstract method.
-		q.addAnswer(new Answer(String.valueOf(methods.size()), rand.nextBoolean()? "Καμία":"Όλες", false));
+		// "None" is always wrong; "All" is right when the abstract method is in the first class.
+		boolean none = rand.nextBoolean();
+		q.addAnswer(new Answer(String.valueOf(methods.size()), none? "Καμία":"Όλες", !none && classWithabstract==0));
 		getQuestions().add(q);
 	}	
 

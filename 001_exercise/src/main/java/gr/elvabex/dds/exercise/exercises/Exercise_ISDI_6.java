@@ -301,16 +301,18 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 		}
 
 		String expectedException = "";
+		// Set when method1Name returns instead of throwing the expected exception.
+		boolean returnedNormally = false;
 		if(intReturned) {
 			try{
 				// The test value 10 is even, which the instructions map to exception1Name.
 				expectedException = exception1Name;
 				result = m1.invoke(null, paramInt); 
+				returnedNormally = true;
 			} catch(InvocationTargetException ite) {
-                // The thrown exception's toString() is the class name, followed by ": " and the
-                // message when there is one. So this match only succeeds when the exception
-                // carries no message and its class has no package.
-                if(!(ite.getTargetException().toString().equals(expectedException))) {
+                // The thrown exception's class name is compared, so a message does not matter; the
+                // class has no package.
+                if(!(ite.getTargetException().getClass().getName().equals(expectedException))) {
 					logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
 					return false;
 				}
@@ -324,8 +326,9 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				// exception2Name.
 				expectedException = exception2Name;
 				result = m1.invoke(null, paramChar);
+				returnedNormally = true;
 			} catch(InvocationTargetException ite) {
-                if(!(ite.getTargetException().toString().equals(expectedException))) {
+                if(!(ite.getTargetException().getClass().getName().equals(expectedException))) {
 					logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
 					return false;
 				}
@@ -338,8 +341,9 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 						// The test value is true, which the instructions map to exception1Name.
 						expectedException = exception1Name;
 						result = m1.invoke(null, paramBoolean);						
+						returnedNormally = true;
 					} catch(InvocationTargetException ite) {
-							if(!(ite.getTargetException().toString().equals(expectedException))) {
+							if(!(ite.getTargetException().getClass().getName().equals(expectedException))) {
 								logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
 								return false;
 						}
@@ -357,8 +361,9 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 					expectedException = exception2Name;
 				}
 				result = m1.invoke(null, paramDouble);
+				returnedNormally = true;
 			} catch(InvocationTargetException ite) {
-				if(!(ite.getTargetException().toString().equals(expectedException))) {
+				if(!(ite.getTargetException().getClass().getName().equals(expectedException))) {
 					logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
 					return false;
 				}
@@ -376,8 +381,9 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 					expectedException = exception2Name;
 				}
 				result = m1.invoke(null, paramFloat);
+				returnedNormally = true;
 			} catch(InvocationTargetException ite) {
-				if(!(ite.getTargetException().toString().equals(expectedException))) {
+				if(!(ite.getTargetException().getClass().getName().equals(expectedException))) {
 					logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
 					return false;
 				}
@@ -385,6 +391,10 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου " + method1Name + ": " + e);
 				return false;
 			}
+		}
+		if (returnedNormally) {
+			logger.checkError("Δεν παρήχθη η σωστή εξαίρεση " + expectedException + ". Υλοποιήσατε σωστά την μέθοδο " + method1Name + ";");
+			return false;
 		}
 		try {
 			result = m2.invoke(null);

@@ -363,10 +363,10 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 												params.studentId, true);
 									} catch (Exception e) {
 										// The qualifier is needed because the caught exception is
-										// also named e. Only the message reaches the log; the
-										// worker returns null either way, so nothing is rethrown
-										// to done().
-										MainFrame.this.e(e.getMessage());
+										// also named e. The message, or the exception itself when
+										// it has none, reaches the log; the worker returns null
+										// either way, so nothing is rethrown to done().
+										MainFrame.this.e(e.getMessage() != null ? e.getMessage() : e.toString());
 									}
 									return null;
 								}

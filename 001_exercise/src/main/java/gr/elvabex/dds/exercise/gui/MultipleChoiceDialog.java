@@ -343,6 +343,8 @@ public class MultipleChoiceDialog extends JDialog {
 			answersPanel.add(r);
 			btnGroup.add(r);
 		}
+		// Lays out the radios added to the shown dialog, e.g. when this question has more answers.
+		answersPanel.revalidate();
 		
 
 		// Clearing the selection stops the previous question's choice from being carried over and

@@ -127,9 +127,9 @@ public class Exercise_ISDI_14 extends Exercise implements ExerciseIntf {
 
                 answer = bridge.invoke(dataVectors);
             } catch (InvocationTargetException invex) {
-                // The student's own exception falls through to the generic handler below, which
-                // reports it with the method name.
-                throw (Exception)  invex.getCause();
+                // What the student's method threw, an Error too, falls through to the generic
+                // handler below, which reports it with the method name.
+                throw invex.getCause();
             }
         } catch (ClassNotFoundException e) {
             throw new WrongAnswerException(Messages.getMessage("classnotfound", className));
@@ -141,7 +141,10 @@ public class Exercise_ISDI_14 extends Exercise implements ExerciseIntf {
             throw e;
         }catch (InvocationTargetException e) {
             throw new WrongAnswerException();
-        } catch (Exception e) {
+        } catch (WrongAnswerException e) {
+            // The reason given above for a method that is not public or not static
+            throw e;
+        } catch (Throwable e) {
             throw new WrongAnswerException(Messages.getMessage("methodterminatedwithexception", methodName, e.toString()));
         }
         return answer;

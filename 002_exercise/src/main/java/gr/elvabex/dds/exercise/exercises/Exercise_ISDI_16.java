@@ -8,6 +8,7 @@ import gr.elvabex.dds.exercise.util.Randomizer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
 	private ExerciseController controller = ExerciseController.getInstance() ;
@@ -263,13 +264,13 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
 			return false;
 
 		// getInterfaces lists only the interfaces the class declares directly, in declaration
-		// order. Testing both slots accepts either order in the implements clause.
-		if (!(cf1.getInterfaces()[0].equals(if1)) && !(cf1.getInterfaces()[1].equals(if1))) {
+		// order. Searching them all accepts either order in the implements clause.
+		if (!Arrays.asList(cf1.getInterfaces()).contains(if1)) {
 			logger.checkError(className1 + " δεν υλοποιεί την " + interfaceName1);
 			return false;
 		}
 
-		if (!(cf1.getInterfaces()[0].equals(if2)) && !(cf1.getInterfaces()[1].equals(if2))) {
+		if (!Arrays.asList(cf1.getInterfaces()).contains(if2)) {
 			logger.checkError(className1 + " δεν υλοποιεί την " + interfaceName2);
 			return false;
 		}
@@ -315,7 +316,7 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
 		if (cf2 == null)
 			return false;
 
-		if (!(cf2.getInterfaces()[0].equals(if1))) {
+		if (!Arrays.asList(cf2.getInterfaces()).contains(if1)) {
 			logger.checkError(className2 + " δεν υλοποιεί την " + interfaceName1);
 			return false;
 		}
@@ -337,9 +338,9 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
 		if (cf3 == null)
 			return false;
 
-		// Index 0 holds only cf3's own declared interfaces, not those inherited from cf2. So cf3
-		// must name interfaceName2 in its own implements clause.
-		if (!(cf3.getInterfaces()[0].equals(if2))) {
+		// getInterfaces holds only cf3's own declared interfaces, not those inherited from cf2. So
+		// cf3 must name interfaceName2 in its own implements clause.
+		if (!Arrays.asList(cf3.getInterfaces()).contains(if2)) {
 			logger.checkError(className3 + " δεν υλοποιεί την " + interfaceName2);
 			return false;
 		}

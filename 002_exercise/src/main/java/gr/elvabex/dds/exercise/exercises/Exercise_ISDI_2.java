@@ -7,6 +7,8 @@ import gr.elvabex.dds.exercise.util.Randomizer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Set;
 
 class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
 		
@@ -608,18 +610,20 @@ class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
         String sAns = "";
 
         // Positions 1 to 5 each get one answer. Only the position equal to correct holds the true
-        // result, and every other position gets a distractor offset from it.
+        // result, and every other position gets a distractor offset from it, drawn again while it
+        // repeats one already shown. Offsets of 1 to 7 leave each case a free value.
+        Set<String> shown = new HashSet<>();
         for (int i = 1; i < 6; i++) {
             if (i == correct)
                 sAns = "result= " + result;
-            else
+            else do
                 switch (rand.nextInt(4)) {
                     case 0:
                         do {
                             // Zero is rejected so a distractor can never print the correct result.
                             // Comparing against the other offsets and last keeps it from repeating
                             // the value chosen just before.
-                            collision1 = rand.nextInt(4);
+                            collision1 = rand.nextInt(8);
                         } while (collision1 == 0 || collision1 == collision2 ||
                                 collision1 == collision3 || collision1 == collision4 || collision1 == last);
                         last = collision1;
@@ -627,7 +631,7 @@ class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
                         break;
                     case 1:
                         do {
-                        collision3 = rand.nextInt(4);
+                        collision3 = rand.nextInt(8);
                         } while (collision3 == 0 || collision3 == collision4 || collision3 == collision2 ||
                         collision3 == collision1 || collision3 == last);
                         last = collision3;
@@ -649,7 +653,7 @@ class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
                         last = collision2;
                         sAns = "result= " + (result - collision2);
                         break;
-				}
+				} while (!shown.add(sAns));
 			q.addAnswer(new Answer(String.valueOf(i), sAns, i==correct));
         }
         getQuestions().add(q);
@@ -681,10 +685,12 @@ class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
         int result2 = calcQuest1(b2,c2,d2,limit2);
         Question q = new Question("2",sb.toString(),1.0f,0.0f);
         String sAns="";
+        // A distractor that repeats one already shown is drawn again.
+        Set<String> shown = new HashSet<>();
         for (int i = 1; i < 6; i++ ){
             if (i == correct)
                 sAns = "result= " + result2;
-            else
+            else do
                 switch (rand.nextInt(4)){
                     case 0:
                         collision1 = rand.nextInt(4);
@@ -728,7 +734,7 @@ class Exercise_ISDI_2 extends Exercise implements ExerciseIntf {
                         last= collision2;
                         sAns = "result= " + (result2 - collision2);
                         break;
-                }
+                } while (!shown.add(sAns));
             q.addAnswer(new Answer(String.valueOf(i), sAns, i==correct));
         }
         getQuestions().add(q);

@@ -288,12 +288,14 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
         return false;
       }
       
+      String getName = member1methodGet;
       try {
         // ελέγχουμε την ύπαρξη και την εκτέλεση των μεθόδων πρόσβασης
-        m1get = cf.getDeclaredMethod(member1methodGet);
-        m2get = cf.getDeclaredMethod(member2methodGet);
+        m1get = cf.getDeclaredMethod(getName);
+        getName = member2methodGet;
+        m2get = cf.getDeclaredMethod(getName);
       } catch (Exception e) {
-        logger.checkError(Messages.getMessage("methodnotfoundException", member1methodGet, e.toString()));
+        logger.checkError(Messages.getMessage("methodnotfoundException", getName, e.toString()));
         return false;
       }
       try {
@@ -643,7 +645,8 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
     sb.append(packExpr[0]).append("\n\n");
     sb.append("public class " + class1name + " {").append("\n");
     sb.append("\tprivate int x, y;").append("\n\n");
-    sb.append("\tprotected static int result() { return(" + result + ") };").append("\n\n");
+    sb.append("\tprotected static int result() { return(" + result + "); }").append("\n");
+    sb.append("}").append("\n\n");
     // The second class's package is picked at random. result() is protected, so it is reachable
     // only when both classes share a package, and that decides the correct answer.
     if(rand.nextBoolean()) {
@@ -694,6 +697,9 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
             sAns = String.valueOf(rand.nextInt(500)); 
           break;
       }
+        // A drawn number equal to the correct sum is drawn again.
+        while (samePackage && sAns.equals(String.valueOf(result + addedValue)))
+          sAns = String.valueOf(rand.nextInt(500));
         
       }
       

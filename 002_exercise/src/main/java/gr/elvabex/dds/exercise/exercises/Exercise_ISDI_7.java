@@ -8,6 +8,7 @@ import gr.elvabex.dds.exercise.util.Randomizer;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
@@ -65,14 +66,15 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 	//Task1 Class name
 	task1Class=rand.nextWord();
 	/*
-	 * SubString1 and SubString2 must have a length of at least 5.
+	 * SubString1 and SubString2 must have a length of 5 to 12.
 	 */
 	do{
 		// Both words need at least five characters. numOfChar is drawn with rand.nextInt(length -
-		// 1) and must end up above zero; with length 5 the draw ranges over 0 to 3.
+		// 1) and must end up above zero; with length 5 the draw ranges over 0 to 3. At most 12
+		// characters keep numOfChar within the 10 characters of subString3 and subString4.
 		subString1 = rand.nextWord().toLowerCase();
 		subString2 = rand.nextWord().toLowerCase();
-	}while(subString1.length()<5 || subString2.length()<5);
+	}while(subString1.length()<5 || subString2.length()<5 || subString1.length()>12 || subString2.length()>12);
 	subString3 = rand.nextWord().toLowerCase();
 	subString4 = rand.nextWord().toLowerCase();
     // Both strings get the same literal, so the second check in checkTask1 always runs with two
@@ -474,6 +476,8 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 	      }
 	    }
 	    Collection result=null;
+	    // A copy of the input, in case the method filters the collection it is given.
+	    Collection input = new ArrayList<>(collection);
 	    switch(task2Collection){
 			case 0:
 				result= (Collection) methodOne.invoke(null,vector,array_one,array_two);
@@ -488,10 +492,10 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 	    //ReCreation of the collection in order to check if the result is acceptable
 	    Collection result_check = new ArrayList<>();
 	    int counter = 0;
-	    // The expected result is rebuilt by walking the input collection in its iteration order,
+	    // The expected result is rebuilt by walking the copy of the input in its iteration order,
 	    // which is the order in which the arrays were filled, so counter pairs each element with
 	    // its two flags.
-	    for (Object object : collection) {
+	    for (Object object : input) {
 	    	if(array_one[counter]==task2arrayOne && array_two[counter]==task2arrayTwo){
 	    		result_check.add(object);
 	    	}
@@ -576,7 +580,10 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 			 for(int z=0; z<5; z++){
 				 sb.append("\t").append(an[z]);
 			 }
-		 }else{
+		 }else do{
+			 // A rearrangement equal to the correct answer is drawn again, unless all five
+			 // numbers are equal.
+			 sb.setLength(0);
 			 //Create a wrong answer by shuffling the correct array
 			 switch(rand.nextInt(4)){
 			//Clean
@@ -720,7 +727,7 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 				}
 				 break;
 			 }		 
-		 }
+		 }while(Arrays.equals(wa, an) && Arrays.stream(an).distinct().count() > 1);
 		 q.addAnswer(new Answer(String.valueOf(i), sb.toString(), i == correct));
 	 }
 	 getQuestions().add(q);

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 /**
  * Exercise on file handling. Students write a class whose first static method writes a file of
@@ -200,9 +201,14 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 									+ " δεν έχει οριστεί όπως έχει ζητηθεί");
 					return false;
 				}
-				// The checker uses the array the student defined, not allowedCharacters. Both the
-				// byte check and the counts follow its order.
+				// The student's array must hold the listed bytes in the listed order. Both the byte
+				// check and the counts follow it.
 				charArray = (byte[]) arrayField.get(obj);
+				if (!Arrays.equals(charArray, Arrays.copyOf(allowedCharacters, integer3))) {
+					logger.checkError("Το χαρακτηριστικό " + attribute1
+							+ " δεν έχει οριστεί όπως έχει ζητηθεί");
+					return false;
+				}
 			} catch (Exception e) {
 				logger.checkError("Λάθος: Το χαρακτηριστικό "
 						+ attribute1 + " δεν έχει οριστεί σωστά: " + e.toString());
