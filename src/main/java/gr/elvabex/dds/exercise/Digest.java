@@ -57,14 +57,14 @@ public abstract class Digest implements DataExport {
 
     @Override
     public int getMethodDeletions() {
-        int methodEdits;
+        int methodDeletions;
         try {
-            methodEdits = (int) json.getJSONObject("eventBasedDigestData").getJSONObject("changes").getJSONObject("deletions").get("methodChangesCount");
+            methodDeletions = (int) json.getJSONObject("eventBasedDigestData").getJSONObject("changes").getJSONObject("deletions").get("methodChangesCount");
         } catch (JSONException e) {
             setJsonException("Json Key Error", e);
             return Integer.MIN_VALUE;
         }
-        return methodEdits;
+        return methodDeletions;
     }
 
     @Override
@@ -82,11 +82,11 @@ public abstract class Digest implements DataExport {
     @Override
     public int getFileEditEvents(String fileName, String fileExt) {
         try {
-            for (Object items : json.getJSONArray("hottestDocuments")) {
+            for (Object item : json.getJSONArray("hottestDocuments")) {
                 // Name and extension are joined exactly as given, so "Main" + ".java" matches
                 // "Main.java". The first match wins, and no match gives 0, not the error value.
-                if (((JSONObject) items).get("label").toString().equals(fileName + fileExt)) {
-                    return (int) ((JSONObject) items).getJSONObject("detailedEventCount").get("editEventCount");
+                if (((JSONObject) item).get("label").toString().equals(fileName + fileExt)) {
+                    return (int) ((JSONObject) item).getJSONObject("detailedEventCount").get("editEventCount");
                 }
             }
         } catch (JSONException e) {

@@ -420,7 +420,7 @@ public final class ExerciseBase {
 				cmdListExercises(opts.courseName);
 				break;
 			case APP_VERSION:
-				logger.Info(controller.getFormatedVersion());
+				logger.Info(controller.getFormattedVersion());
 				break;
 			default:
 				logger.Info(controller.getUsage());

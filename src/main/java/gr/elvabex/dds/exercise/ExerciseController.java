@@ -160,9 +160,8 @@ public class ExerciseController implements PropertyKeys {
 	 */
 	public File getFileForExercise(String fileName) {
 
-		File f = new File(getUserSourcePath(System.getProperty("user.dir")),
+		return new File(getUserSourcePath(System.getProperty("user.dir")),
 				fileName);
-		return f;
 	}
 
 	// Methods for running in command line
@@ -240,7 +239,7 @@ public class ExerciseController implements PropertyKeys {
 	 * The first comma-separated part is shown as the version, and the second, when present, as its
 	 * date.
 	 */
-	public String getFormatedVersion() {
+	public String getFormattedVersion() {
 		String[] v = getVersion().split(",");
 		String ver = "";
 		if (v != null) {
@@ -387,15 +386,13 @@ public class ExerciseController implements PropertyKeys {
 			int studentId) {
 
 		Throwable e1;
-		ExerciseIntf exercise = null;
 		if (!Exercise.isActive(exerciseId)) {
 			logger.Error(Messages.getMessage("exerciseNotAvailable", ""
 					+ exerciseId));
 			return null;
 		}
 		try {
-			exercise = Exercise.loadExercise(courseName, exerciseId, studentId);
-			return exercise;
+			return Exercise.loadExercise(courseName, exerciseId, studentId);
 		} catch (Exception e) {
 			e1 = e;
 			// A reflective call wraps the real failure, so its cause, an Error too, is logged instead.

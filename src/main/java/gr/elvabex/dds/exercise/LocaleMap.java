@@ -12,11 +12,11 @@ import java.util.regex.PatternSyntaxException;
 public final class LocaleMap extends HashMap<String, String> {
 	private static final long serialVersionUID = 1L;
 
-	private static final String defaultLocale = "UTF8";
+	private static final String defaultCodePage = "UTF8";
 
 	public LocaleMap() {
 		super();
-		this.put("UTF-8", defaultLocale);
+		this.put("UTF-8", defaultCodePage);
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class LocaleMap extends HashMap<String, String> {
 					.compile("([0-9A-Za-z_\\-.]+)\\.([0-9A-Za-z_\\-.]+)");
 			Matcher matcher = pattern.matcher(locale);
 			if (!matcher.find())
-				return defaultLocale;
+				return defaultCodePage;
 
 			String variance = matcher.group(1);
 			String encoding = matcher.group(2);
@@ -42,8 +42,8 @@ public final class LocaleMap extends HashMap<String, String> {
 			return this.get(encoding);
 		} catch (PatternSyntaxException pse) {
 			System.out.println("ERROR: Wrong Locale - Falling back to "
-					+ defaultLocale + " - " + pse.getDescription());
-			return defaultLocale;
+					+ defaultCodePage + " - " + pse.getDescription());
+			return defaultCodePage;
 		}
 
 	}

@@ -28,7 +28,7 @@ public class AboutDialog extends JDialog {
 		setResizable(false);
 		getContentPane().setLayout(new BorderLayout());
 
-		String version = ExerciseController.getInstance().getFormatedVersion().replace("\n", "<br>");
+		String version = ExerciseController.getInstance().getFormattedVersion().replace("\n", "<br>");
 		JLabel lblText = new JLabel("<html><b>" + Messages.getMessage("app.title") + "</b><br><br>" + version + "</html>",
 				SwingConstants.CENTER);
 		lblText.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));

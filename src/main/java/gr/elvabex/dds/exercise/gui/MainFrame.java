@@ -102,7 +102,7 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 
 		final JCheckBoxMenuItem mnuCheckNewVersion;
 		
-		String requestedLang = controller.getUserProperty("language");
+		String requestedLang = controller.getUserProperty(USERPREF_LANGUAGE);
 		
 		if (requestedLang != null) {
 			// Must run before any Messages.getMessage call below so that every label is built in
@@ -130,7 +130,7 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 			public void actionPerformed(ActionEvent event) {
 				// Stored as the text "true" or "false", which the parseBoolean call at startup
 				// reads back.
-				controller.setUserProperty("version.check", Boolean.valueOf(mnuCheckNewVersion.isSelected()).toString());
+				controller.setUserProperty(USERPREF_VERSION_CHECK, Boolean.valueOf(mnuCheckNewVersion.isSelected()).toString());
 			}
 		});
 		
@@ -168,9 +168,9 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 			// consecutive numbers starting at 1. A non-numeric value is overwritten with "1" and
 			// the default selection is kept.
 			cmbExerciseNumber.setSelectedIndex(Integer.valueOf(controller.getUserProperty(
-					"last.exercise", "1")) - 1);
+					USERPREF_LAST_EXERCISE, "1")) - 1);
 		} catch (NumberFormatException ex) {
-			controller.setUserProperty("last.exercise", "1");
+			controller.setUserProperty(USERPREF_LAST_EXERCISE, "1");
 		}
 
 		txtAM = new JFormattedTextField();
@@ -192,11 +192,11 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 		txtAM.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent event) {
-				controller.setUserProperty("student.number", txtAM.getText());
+				controller.setUserProperty(USERPREF_STUDENT_NUMBER, txtAM.getText());
 			}
 		});
 
-		txtAM.setText(controller.getUserProperty("student.number", ""));
+		txtAM.setText(controller.getUserProperty(USERPREF_STUDENT_NUMBER, ""));
 
 		scrollPane = new JScrollPane();
 
@@ -601,7 +601,7 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 		try {
 			// parseBoolean treats null or any text other than "true" (ignoring case) as false, so
 			// a missing property leaves version checking off.
-			check = Boolean.parseBoolean(controller.getUserProperty("version.check"));
+			check = Boolean.parseBoolean(controller.getUserProperty(USERPREF_VERSION_CHECK));
 		} catch (Exception e1) {
 		}
 
@@ -621,12 +621,12 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 					// Messages.Languages.
 					if (event.getActionCommand() != null) {
 						
-						String oldLang = controller.getUserProperty("language");
+						String oldLang = controller.getUserProperty(USERPREF_LANGUAGE);
 						
 						for (String key : Messages.Languages.keySet()) {
 							if (event.getActionCommand().equals(Messages.Languages.get(key))) {
 								Locale.setDefault(new Locale(key));	
-								controller.setUserProperty("language", key);
+								controller.setUserProperty(USERPREF_LANGUAGE, key);
 								// No warning is shown on the first choice (no language stored yet)
 								// or when the same language is chosen again, compared ignoring
 								// case. Labels already built keep the old language until a
@@ -777,7 +777,7 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 	
 	// -------------------------------------------------------------------------------------
 	
-	private void updateUserDigestPath(String source) {
+	private void updateUserDigestPath(String digestPath) {
 		try {
 			
 			controller.setUserDigestPath(txtDigestPath.getText());
@@ -794,18 +794,18 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
 
 		controller.setUserSourcePath(txtPath.getText());
 		controller.setUserDigestPath(txtDigestPath.getText());
-		controller.setUserProperty("student.number", txtAM.getText());
-		// Stores the item's text, which is the exercise number, in the form line 157 expects when
-		// reading it back. A selected item is required.
-		controller.setUserProperty("last.exercise", cmbExerciseNumber.getSelectedItem().toString());
+		controller.setUserProperty(USERPREF_STUDENT_NUMBER, txtAM.getText());
+		// Stores the item's text, which is the exercise number, in the form that the constructor
+		// expects when reading it back. A selected item is required.
+		controller.setUserProperty(USERPREF_LAST_EXERCISE, cmbExerciseNumber.getSelectedItem().toString());
 		
 		String submittedDataFolders = controller.getSubmittedFolderPaths();
 		// A null folder list is stored as an empty string, so the property always exists after a
 		// sync.
 		if (submittedDataFolders!=null) {
-			controller.setUserProperty("submitted.data.folders", submittedDataFolders);
+			controller.setUserProperty(USERPREF_SUBMITTED_DATA_FOLDERS, submittedDataFolders);
 		} else {
-			controller.setUserProperty("submitted.data.folders", "");
+			controller.setUserProperty(USERPREF_SUBMITTED_DATA_FOLDERS, "");
 		}
 	}
 	
@@ -1041,10 +1041,10 @@ public class MainFrame  extends JFrame implements LoggerIntf, PropertyKeys {
   	// both the controller and the field, and then the error is raised.
   	if (!new File(controller.getUserDigestPath()).isDirectory()) {
   		
-  		String sourcePath = System.getProperty("user.dir");
+  		String digestPath = System.getProperty("user.dir");
   		
-  		controller.setUserDigestPath(sourcePath);
-  		txtDigestPath.setText(sourcePath);
+  		controller.setUserDigestPath(digestPath);
+  		txtDigestPath.setText(digestPath);
   		
   		throw new MessageException("invalidexercisepath");
   	}

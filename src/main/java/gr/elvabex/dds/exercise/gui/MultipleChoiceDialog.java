@@ -358,23 +358,23 @@ public class MultipleChoiceDialog extends JDialog {
 		Question q = getCurrentQuestion();
 		// 0 stands for no selection. A radio's action command is its 1-based label, so it maps
 		// straight into lastDisplayedAnswers.
-		int AnswerId = 0;
+		int answerId = 0;
 		ButtonModel bm = btnGroup.getSelection();
 		if (bm != null) {
 			try {
-				AnswerId = Integer.parseInt(bm.getActionCommand());
+				answerId = Integer.parseInt(bm.getActionCommand());
 			}
 			catch (Exception e) {
 				// ignore
 			}
 		}
 
-		if (AnswerId == 0) {
+		if (answerId == 0) {
 			logger.Error(Messages.getMessage("noAnswerSelected"));
 			return false;
 		}
 		
-		Answer ans = lastDisplayedAnswers.get(AnswerId - 1);
+		Answer ans = lastDisplayedAnswers.get(answerId - 1);
 		if (ans.isCorrect()) {
 			logger.Success(Messages.getMessage("correctAnswer"));
 			// The weights come from the question and are added as they are. With a correct weight
