@@ -60,14 +60,14 @@ public abstract class Digest implements DataExport {
 
     @Override
     public int getMethodDeletions() {
-        int methodEdits;
+        int methodDeletions;
         try {
-            methodEdits = (int) json.getJSONObject("eventBasedDigestData").getJSONObject("changes").getJSONObject("deletions").get("methodChangesCount");
+            methodDeletions = (int) json.getJSONObject("eventBasedDigestData").getJSONObject("changes").getJSONObject("deletions").get("methodChangesCount");
         } catch (JSONException e) {
             setJsonException("Json Key Error", e);
             return Integer.MIN_VALUE;
         }
-        return methodEdits;
+        return methodDeletions;
     }
 
     @Override
@@ -85,12 +85,12 @@ public abstract class Digest implements DataExport {
     @Override
     public int getFileEditEvents(String fileName, String fileExt) {
         try {
-            for (Object items : json.getJSONArray("hottestDocuments")) {
+            for (Object item : json.getJSONArray("hottestDocuments")) {
                 // Name and extension are joined as given, so "Main" + ".java" matches the label
                 // "Main.java". The first match is returned, and no match gives 0 rather than the
                 // error value.
-                if (((JSONObject) items).get("label").toString().equals(fileName + fileExt)) {
-                    return (int) ((JSONObject) items).getJSONObject("detailedEventCount").get("editEventCount");
+                if (((JSONObject) item).get("label").toString().equals(fileName + fileExt)) {
+                    return (int) ((JSONObject) item).getJSONObject("detailedEventCount").get("editEventCount");
                 }
             }
         } catch (JSONException e) {

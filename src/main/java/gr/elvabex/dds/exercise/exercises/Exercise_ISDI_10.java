@@ -154,8 +154,8 @@ public class Exercise_ISDI_10 extends Exercise implements ExerciseIntf {
 
 			error = "Λάθος κατά τη δημιουργία των κλάσεων ελέγχου εγκυρότητας: ";
 			SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-			Source schemaFile = new DOMSource(xsdSchema);
-			Schema schema = factory.newSchema(schemaFile);
+			Source schemaSource = new DOMSource(xsdSchema);
+			Schema schema = factory.newSchema(schemaSource);
 			Validator validator = schema.newValidator();
 
 			error = "Λάθος κατά τον έλεγχο εγκυρότητας: ";

@@ -296,7 +296,7 @@ class Exercise_ISDI_11 extends Exercise implements ExerciseIntf {
 		// Create a list of the values to be passed to it
 		Object[] paramValues = new Object[arraySizeForExpression];
 		for (int i=0; i < arraySizeForExpression; i++) {
-			paramValues[i] = (int)sentNumber[i];
+			paramValues[i] = sentNumber[i];
 		}
 		// Examine the result for equality with returnedNumber
 		try {
@@ -408,24 +408,24 @@ class Exercise_ISDI_11 extends Exercise implements ExerciseIntf {
 		}
 		
 		StringBuilder sb = new StringBuilder();
-		final int MAX_WORD_LENGHT = 0;
+		final int MAX_WORD_LENGTH = 0;
 		sb.append("Έστω ότι υπάρχει μία βάση δεδομένων που περιέχει τον παρακάτω πίνακα '"+tableName+"'\n");
 		// Output attribute names
 		for (int i=0; i < DB_COLS-1; i++) {
-			sb.append(adjustLength(tableCaption[i], MAX_WORD_LENGHT) + "\t");
+			sb.append(adjustLength(tableCaption[i], MAX_WORD_LENGTH) + "\t");
 		}
 		// Don't output tab in the last caption
-		sb.append(adjustLength(tableCaption[DB_COLS-1], MAX_WORD_LENGHT) + "\n");
+		sb.append(adjustLength(tableCaption[DB_COLS-1], MAX_WORD_LENGTH) + "\n");
 		
 		sb.append("-------------------------------------------------------------------\n");
 		
 		for (int i=0; i < DB_ROWS; i++) {
 			// Database records, don't output newline at the end of line
 			for (int j=0; j < DB_COLS-1; j++) {
-				sb.append(adjustLength(databaseTable[i][j], MAX_WORD_LENGHT) + "\t");
+				sb.append(adjustLength(databaseTable[i][j], MAX_WORD_LENGTH) + "\t");
 			}
 			// Don't output tab in the last caption
-			sb.append(adjustLength(databaseTable[i][DB_COLS-1], MAX_WORD_LENGHT) + "\n");
+			sb.append(adjustLength(databaseTable[i][DB_COLS-1], MAX_WORD_LENGTH) + "\n");
 		}
 		sb.append("\n" +
 				"Θεωρώντας ότι έχει εγκατασταθεί μία έγκυρη σύνδεση con με την βάση δεδομένων,"+
@@ -516,8 +516,8 @@ class Exercise_ISDI_11 extends Exercise implements ExerciseIntf {
 	}
 	
 	private void updateFileEdits(DigestDataExtractor digestExtractor) {
-		for (Object items : digestExtractor.readJson().getJSONArray("hottestDocuments")) {
-			String label = ((JSONObject)items).get("label").toString();
+		for (Object item : digestExtractor.readJson().getJSONArray("hottestDocuments")) {
+			String label = ((JSONObject)item).get("label").toString();
 			// Labels must match the file name exactly. Other documents are ignored, and each
 			// matching entry adds to the totals.
 			if(label.equals(clientClassName + ".java")) {

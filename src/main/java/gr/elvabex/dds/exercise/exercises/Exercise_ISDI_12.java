@@ -816,8 +816,8 @@ public class Exercise_ISDI_12 extends Exercise implements ExerciseIntf {
 	private void updateFileEdits(DigestDataExtractor digestExtractor) {
 		// Only labels equal to one of the three expected file names are counted; other documents
 		// are ignored.
-		for (Object items: digestExtractor.readJson().getJSONArray("hottestDocuments")) {
-			String label = ((JSONObject) items).get("label").toString();
+		for (Object item: digestExtractor.readJson().getJSONArray("hottestDocuments")) {
+			String label = ((JSONObject) item).get("label").toString();
 
 			if (label.equals(userClassName + ".java")) {
 				file1EditEvents += digestExtractor.getFileEditEvents(userClassName, ".java");

@@ -350,10 +350,10 @@ class Exercise_ISDI_13 extends Exercise implements ExerciseIntf {
 					// single argument. Index 0 is used because checkTask1 has already required
 					// exactly one declared constructor. A new instance is built for each
 					// population.
-					Object pop = ctr[0].newInstance(new Object[] { population });
+					Object instance = ctr[0].newInstance(new Object[] { population });
 					// If the method's return type does not unbox to int, the cast throws, and the
 					// catch below treats it as a failure.
-					userValue = (int) userMethod.invoke(pop);
+					userValue = (int) userMethod.invoke(instance);
 				} catch (Exception e) {
 					logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου "
 							+ getMethodName() + ": " + e);
@@ -397,8 +397,8 @@ class Exercise_ISDI_13 extends Exercise implements ExerciseIntf {
 			} else {
 				try {
 					Constructor<?>[] ctr = c.getDeclaredConstructors();
-					Object pop = ctr[0].newInstance(new Object[] { population });
-					userValue = (double) userMethod.invoke(pop);
+					Object instance = ctr[0].newInstance(new Object[] { population });
+					userValue = (double) userMethod.invoke(instance);
 				} catch (Exception e) {
 					logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου "
 							+ getMethodName() + ": " + e);

@@ -71,10 +71,10 @@ public class Exercise_ISDI_14 extends Exercise implements ExerciseIntf {
 
             Vector<Byte[]> byteVectors = new Vector<Byte[]>();
             // Every inner vector has the same length vectorSize, and there are 4 or 5 of them.
-            int vectorsSize = 4 + rand.nextInt(2);
+            int vectorCount = 4 + rand.nextInt(2);
             int vectorSize = 4 + rand.nextInt(2);
 
-            for (int i = 0; i<vectorsSize; i++){
+            for (int i = 0; i<vectorCount; i++){
                 Byte[] vector = new Byte[vectorSize];
 
                 for (int j = 0; j<vectorSize; j++)
@@ -86,7 +86,7 @@ public class Exercise_ISDI_14 extends Exercise implements ExerciseIntf {
             Vector<Object[]> objectVectors = null;
             objectVectors = convert(byteVectors,  Class.forName(targetTypeStr));
 
-            Object[] tupleCorrect = new Object[vectorsSize];
+            Object[] tupleCorrect = new Object[vectorCount];
             Vector<Object[]> cartesianProductCorrect = new Vector<Object[]>();
             // The reference product is computed from the same data passed to the student's method.
             // tupleCorrect is sized to the number of vectors, one slot per vector.
@@ -181,8 +181,8 @@ public class Exercise_ISDI_14 extends Exercise implements ExerciseIntf {
         // buffer.
         StringBuffer buffer = new StringBuffer(vec.isEmpty() ? 16 : 2 * vec.size() * vec.get(0).length);
 
-        for (Object[] vec_element : vec){
-            for (Object element : vec_element){
+        for (Object[] row : vec){
+            for (Object element : row){
                  // A null element would throw here.
                  buffer.append(element.toString());
                  buffer.append(' ');

@@ -230,16 +230,16 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
 
     private Field checkField(Class<?> cls, String fieldName, int value) {
         try {
-            Field class1Field = cls.getField(fieldName);
-            if (!checkModifiers(class1Field.getModifiers(), Modifier.PUBLIC, "μεταβλητή")) {
+            Field field = cls.getField(fieldName);
+            if (!checkModifiers(field.getModifiers(), Modifier.PUBLIC, "μεταβλητή")) {
                 return null;
             }
             // Reads the field from a new instance, so the class needs a no-argument constructor. A
             // field whose value is not an Integer fails the cast and is logged by the catch below
             // as not found.
-            Integer c1Field = (Integer) class1Field.get(cls.newInstance());
-            if (c1Field == variableValue) {
-                return class1Field;
+            Integer fieldValue = (Integer) field.get(cls.newInstance());
+            if (fieldValue == variableValue) {
+                return field;
             } else {
                 logger.checkError("Η αρχική τιμή του " + fieldName
                         + " δεν είναι σωστή.");
@@ -323,12 +323,12 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
             return false;
         }
         try {
-            int parametre = 5;
+            int argument = 5;
             // The argument is fixed at 5. For example, returnValue2 = 9 expects 45.
-            if ((int )m2.invoke(cf1.newInstance(), parametre) != returnValue2 * parametre) {
+            if ((int )m2.invoke(cf1.newInstance(), argument) != returnValue2 * argument) {
                 logger.checkError("Ο αριθμός που επιστρέφει η μέθοδος " + className1
                         + "." + methodName2 + " δεν είναι "
-                        + (returnValue2 * parametre));
+                        + (returnValue2 * argument));
                 return false;
             }
         } catch (Exception e) {
@@ -408,12 +408,12 @@ class Exercise_ISDI_16 extends Exercise implements ExerciseIntf {
         }
         try {
             // Same fixed argument as for className1. For example, returnValue5 = 4 expects 20.
-            int parametre2 = 5;
-            if ((int )m2.invoke(cf3.newInstance(), parametre2) 
-                    != returnValue5 *  parametre2) {
+            int argument = 5;
+            if ((int )m2.invoke(cf3.newInstance(), argument) 
+                    != returnValue5 *  argument) {
                 logger.checkError("Ο αριθμός που επιστρέφει η μέθοδος " + className3
                         + "." + methodName2 + " δεν είναι "
-                        + (returnValue5 * parametre2));
+                        + (returnValue5 * argument));
                 return false;
             }
         } catch (Exception e) {

@@ -163,7 +163,7 @@ class Exercise_ISDI_17 extends Exercise implements ExerciseIntf {
             	// Both results are truncated toward zero before comparing, so differences in the
             	// fractional part are ignored. For example, 10.7 and 10.2 both become 10 and pass.
             	// Any reflection, cast or constructor failure falls into the catch below.
-            	double studentResult=((Number)((Function<Number,Number>)firstMethod.invoke(exerciseClass.newInstance())).apply(numericalType1.asNumber(dummyValue1))).doubleValue();
+            	double studentResult=((Function<Number,Number>)firstMethod.invoke(exerciseClass.newInstance())).apply(numericalType1.asNumber(dummyValue1)).doubleValue();
             	double expectedResult=numericalOperation1.op.apply(dummyValue1, returnValue1).doubleValue();
             	int student=(int)studentResult;
             	int expected=(int)expectedResult;
@@ -180,13 +180,13 @@ class Exercise_ISDI_17 extends Exercise implements ExerciseIntf {
             if (secondMethod == null) 
                 return false;
             try {
-            	Function<Number,Number> temp=x->numericalType2.asNumber(numericalOperation3.op.apply(x,dummyValue2).intValue());
+            	Function<Number,Number> argumentFunction=x->numericalType2.asNumber(numericalOperation3.op.apply(x,dummyValue2).intValue());
 	
-            	double studentResult=((Number)((Function<Number,Number>)secondMethod.invoke(exerciseClass.newInstance(),temp)).apply(numericalType2.asNumber(dummyValue3))).doubleValue();
+            	double studentResult=((Function<Number,Number>)secondMethod.invoke(exerciseClass.newInstance(),argumentFunction)).apply(numericalType2.asNumber(dummyValue3)).doubleValue();
             	// The expected value applies the argument first and then numericalOperation2 with
             	// returnValue2. So the student's lambda must compose in that order, not the
             	// reverse.
-            	double expectedResult=numericalType2.asNumber(numericalOperation2.op.apply(temp.apply(numericalType2.asNumber(dummyValue3)),returnValue2).intValue()).doubleValue();
+            	double expectedResult=numericalType2.asNumber(numericalOperation2.op.apply(argumentFunction.apply(numericalType2.asNumber(dummyValue3)),returnValue2).intValue()).doubleValue();
             	int student=(int)studentResult;
             	int expected=(int)expectedResult;
 

@@ -204,15 +204,15 @@ public class  Exercise_ISDI_18 extends Exercise implements ExerciseIntf {
 		
 		// Now check if they are correct
 		returnedNumber = 10 * this.multiplicationNumber;
-		int tmp = Integer.MAX_VALUE;
+		int result = Integer.MAX_VALUE;
 		try {
 			// newInstance needs an accessible no-arg constructor. Exceptions thrown inside the
 			// student method arrive wrapped, and a null return fails on unboxing. Both end in the
 			// catch below.
-			tmp = (int) m3.invoke(cf3.newInstance(), 10);
-			if (tmp == returnedNumber)
+			result = (int) m3.invoke(cf3.newInstance(), 10);
+			if (result == returnedNumber)
 				return true;
-			logger.checkError("Ο αριθμός " + tmp + " που επιστρέφει η μέθοδος " + serverMethodName 
+			logger.checkError("Ο αριθμός " + result + " που επιστρέφει η μέθοδος " + serverMethodName 
 						+ " δεν είναι σωστός. Έπρεπε να επιστρέψει: " + returnedNumber);
 			return false;
 		} catch (Exception e) {
@@ -308,8 +308,8 @@ public class  Exercise_ISDI_18 extends Exercise implements ExerciseIntf {
 	private void updateFileEdits(DigestDataExtractor digestExtractor) {
 		// Only labels that exactly match the three expected file names are counted. A label that
 		// repeats adds its events again.
-		for(Object items : digestExtractor.readJson().getJSONArray("hottestDocuments")) {
-			String label = ((JSONObject)items).get("label").toString();
+		for(Object item : digestExtractor.readJson().getJSONArray("hottestDocuments")) {
+			String label = ((JSONObject)item).get("label").toString();
 			if(label.equals(clientClassName + ".java")) {
 				this.file1EditEvents += digestExtractor.getFileEditEvents(clientClassName, ".java");
 			}

@@ -212,17 +212,17 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
     	// The builder is shared by every failure branch, but each branch returns right after
     	// appending, so it never holds more than one error.
     	StringBuilder error = new StringBuilder();
-    	String tmps = "";
+    	String loadingClassName = "";
     	
         try {
             // Records which class is being loaded so the catch can name the one that was not
             // found.
-            tmps = givenClassName;
+            loadingClassName = givenClassName;
             cf1 = classLoader.loadClass(givenClassName);
-            tmps = className;
+            loadingClassName = className;
             cf2 = classLoader.loadClass(className);
         } catch(Exception e) {
-			logger.checkError(Messages.getMessage("classnotfoundException", tmps, e.toString()));
+			logger.checkError(Messages.getMessage("classnotfoundException", loadingClassName, e.toString()));
 			return false;
         }
         
@@ -376,14 +376,14 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
     
 //--------------------------------------------------------------------------------------------
     
-    private boolean createJavaFile(String className) {
+    private boolean createJavaFile(String generatedClassName) {
     	
     	PrintWriter out;
     	String filename;
 
     	try {
     		// Create the java file
-        	filename = className + ".java";
+        	filename = generatedClassName + ".java";
         	File javaFile = controller.getFileForExercise(filename);
     		// createNewFile only reports false when the file already exists. The FileOutputStream
     		// below truncates it anyway, so any earlier content is replaced.
@@ -392,7 +392,7 @@ class Exercise_ISDI_3 extends Exercise implements ExerciseIntf {
     		out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(javaFile), "UTF-8"), true);
     		
         	// Write the class of the givenClassName
-    		out.println("public class " + className + " {");
+    		out.println("public class " + generatedClassName + " {");
     		out.println();
         	// The state is static, so calls on both student objects, and the static method2,
         	// advance the same counter.

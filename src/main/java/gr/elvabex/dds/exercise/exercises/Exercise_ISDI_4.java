@@ -112,7 +112,7 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
     Class<?>[] cParam = null;
     Object obj1 = null, obj2 = null, obj3 = null, obj4 = null; 
     Object result1 = null, result2 = null, result3 = null;
-    Object equalMembersValue = null;
+    Object expectedCompareResult = null;
     
     Class<?>[] pTypeInt = new Class<?>[]{int.class};
     Class<?>[] pTypeFloat = new Class<?>[]{float.class};
@@ -576,9 +576,9 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
       // correctly always selects method2ReturnedValue1. The expectation still follows the values
       // actually read back.
       if(!result1.toString().equals(result2.toString()))
-        equalMembersValue = method2ReturnedValue1;
+        expectedCompareResult = method2ReturnedValue1;
       else
-        equalMembersValue = method2ReturnedValue2;
+        expectedCompareResult = method2ReturnedValue2;
       
       try {
         // ελέγχουμε την ύπαρξη και την εκτέλεση της μεθόδου σύγκρισης
@@ -595,8 +595,8 @@ class Exercise_ISDI_4 extends Exercise implements ExerciseIntf {
       }
       // Compared as text, so a boxed result matches the expected value whenever their string forms
       // agree.
-      if(!result3.toString().equals(equalMembersValue.toString())) {
-        logger.checkError("Το αποτέλεσμα της μεθόδου " + method2Name + " δεν είναι " + equalMembersValue.toString() + ".");
+      if(!result3.toString().equals(expectedCompareResult.toString())) {
+        logger.checkError("Το αποτέλεσμα της μεθόδου " + method2Name + " δεν είναι " + expectedCompareResult.toString() + ".");
         return false;
       }
       try {

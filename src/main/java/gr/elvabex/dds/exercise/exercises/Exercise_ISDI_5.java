@@ -196,8 +196,8 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 			}		
 			// newInstance needs an accessible no-argument constructor. Field.get returns the int
 			// field boxed as Integer.
-			Integer c1Field = (Integer) class1Field.get(cls.newInstance());
-			if (c1Field == 0) {
+			Integer fieldValue = (Integer) class1Field.get(cls.newInstance());
+			if (fieldValue == 0) {
 				return class1Field;
 			}
 			logger.checkError("Η μεταβλητή " + fieldName +" δεν έχει αρχική τιμή 0");			
@@ -339,10 +339,10 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		return null;
 	}
 	
-	private String printClass(String className, String extenedClass, String interfaceName, String varName, String methodName, int mvis, int varVis, String returnValue, boolean abstr) {
+	private String printClass(String className, String extendedClass, String interfaceName, String varName, String methodName, int mvis, int varVis, String returnValue, boolean abstr) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("public class ").append(className);
-		if(extenedClass != null) sb.append(" extends ").append(extenedClass);
+		if(extendedClass != null) sb.append(" extends ").append(extendedClass);
 		if(interfaceName != null) sb.append(" implements ").append(interfaceName);		
 		sb.append(" {\n");
 		if(varName != null) {
@@ -371,13 +371,13 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		int[] mVisibility=new int[NUMBER_OF_CLASSES];
 		String[] vName = new String[NUMBER_OF_CLASSES];
 		int[] vVisibility=new int[NUMBER_OF_CLASSES];
-		int classWithabstract =  rand.nextInt(NUMBER_OF_CLASSES);
-		int classWithiterface =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithAbstract =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithInterface =  rand.nextInt(NUMBER_OF_CLASSES);
 		String interfaceName = rand.nextWord();
 				
-		Vector<Integer> methods = new Vector<>();			
-		methods.add(0); methods.add(1); methods.add(2);						
-		Collections.shuffle(methods);
+		Vector<Integer> classOrder = new Vector<>();			
+		classOrder.add(0); classOrder.add(1); classOrder.add(2);						
+		Collections.shuffle(classOrder);
 		
 		for (int i=0; i < NUMBER_OF_CLASSES; i++) {
 			mName[i] = rand.nextWord().toLowerCase();
@@ -386,31 +386,31 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 			mValue[i] = rand.nextWord().toLowerCase();			
 			// The class holding the abstract method gets visibility 0 or 1 only, so the printed
 			// abstract method is never private.
-			mVisibility[i] = (i != classWithabstract) ? rand.nextInt(3) : rand.nextInt(2);
+			mVisibility[i] = (i != classWithAbstract) ? rand.nextInt(3) : rand.nextInt(2);
 			vVisibility[i] = rand.nextInt(3);			
 		}
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("Θεωρήστε τις παρακάτω κλάσεις:").append("\n\n");
-		for (int i=0; i < methods.size();i++) {
-			int ind = methods.elementAt(i);
+		for (int i=0; i < classOrder.size();i++) {
+			int ind = classOrder.elementAt(i);
 			// Class ind extends cName[ind-1], and class 0 extends nothing, giving a chain 0 <- 1
 			// <- 2. Printing in shuffled order hides that chain.
-			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithiterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithabstract);
+			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithInterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithAbstract);
 
 			sb.append(str).append("\n");
 		}
 		sb.append("\n").append("Ποία κλάση πρέπει να οριστεί ως αφηρημένη:").append("\n");	
 		Question q=new Question("1",sb.toString(),2,-0.5F);
-		for (int i=0; i < methods.size();i++) {
-			int ind = methods.elementAt(i);
+		for (int i=0; i < classOrder.size();i++) {
+			int ind = classOrder.elementAt(i);
 			// The subclasses inherit the abstract method without implementing it, so they must be
 			// abstract too.
-			q.addAnswer(new Answer(String.valueOf(i), "Η κλάση "+cName[ind], ind>=classWithabstract));
+			q.addAnswer(new Answer(String.valueOf(i), "Η κλάση "+cName[ind], ind>=classWithAbstract));
 		}
 		// "None" is always wrong; "All" is right when the abstract method is in the first class.
 		boolean none = rand.nextBoolean();
-		q.addAnswer(new Answer(String.valueOf(methods.size()), none? "Καμία":"Όλες", !none && classWithabstract==0));
+		q.addAnswer(new Answer(String.valueOf(classOrder.size()), none? "Καμία":"Όλες", !none && classWithAbstract==0));
 		getQuestions().add(q);
 	}	
 
@@ -421,28 +421,28 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		int[] mVisibility=new int[NUMBER_OF_CLASSES];
 		String[] vName = new String[NUMBER_OF_CLASSES];
 		int[] vVisibility=new int[NUMBER_OF_CLASSES];
-		int classWithabstract =  rand.nextInt(NUMBER_OF_CLASSES);
-		int classWithiterface =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithAbstract =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithInterface =  rand.nextInt(NUMBER_OF_CLASSES);
 		String interfaceName = rand.nextWord();
 				
-		Vector<Integer> methods = new Vector<>();			
-		methods.add(0); methods.add(1); methods.add(2);						
-		Collections.shuffle(methods);
+		Vector<Integer> classOrder = new Vector<>();			
+		classOrder.add(0); classOrder.add(1); classOrder.add(2);						
+		Collections.shuffle(classOrder);
 		
 		for (int i=0; i < NUMBER_OF_CLASSES; i++) {
 			mName[i] = rand.nextWord().toLowerCase();
 			cName[i] = rand.nextWord();
 			vName[i] = rand.nextWord().toLowerCase();
 			mValue[i] = rand.nextWord().toLowerCase();			
-			mVisibility[i] = (i != classWithabstract) ? rand.nextInt(3) : rand.nextInt(2);
+			mVisibility[i] = (i != classWithAbstract) ? rand.nextInt(3) : rand.nextInt(2);
 			vVisibility[i] = rand.nextInt(3);			
 		}
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("Θεωρήστε τις παρακάτω κλάσεις:").append("\n\n");
-		for (int i=0; i < methods.size();i++) {
-			int ind = methods.elementAt(i);
-			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithiterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithabstract);
+		for (int i=0; i < classOrder.size();i++) {
+			int ind = classOrder.elementAt(i);
+			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithInterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithAbstract);
 
 			sb.append(str).append("\n");
 		}
@@ -450,17 +450,17 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		sb.append(String.format("Αν θεωρήσουμε το δένδρο κληρονομικότητας, ποια είναι η πλησιέστερη κλάση από την οποία κληρονομεί η %s:", cName[currentClass])).append("\n\n");
 		
 		Question q=new Question("2",sb.toString(),2,-0.5F);
-		for (int i=0; i < methods.size();i++) {
-			int ind = methods.elementAt(i);
+		for (int i=0; i < classOrder.size();i++) {
+			int ind = classOrder.elementAt(i);
 			// The nearest ancestor of class k is class k-1. For class 0 no listed class is
 			// correct, and the Object answer below is correct instead.
 			boolean correct = (currentClass==0) ? false : ind==(currentClass-1);
 			q.addAnswer(new Answer(String.valueOf(i), "Η κλάση "+cName[ind], correct));
 		}
-		q.addAnswer(new Answer(String.valueOf(methods.size()), "H κλάση Object", currentClass==0));
+		q.addAnswer(new Answer(String.valueOf(classOrder.size()), "H κλάση Object", currentClass==0));
 		// The interface is never the answer, because a class does not inherit from the interface
 		// it implements.
-		q.addAnswer(new Answer(String.valueOf(methods.size()+1), "H κλάση "+interfaceName, false));
+		q.addAnswer(new Answer(String.valueOf(classOrder.size()+1), "H κλάση "+interfaceName, false));
 		
 		getQuestions().add(q);
 	}	
@@ -472,28 +472,28 @@ public class Exercise_ISDI_5 extends  Exercise implements ExerciseIntf {
 		int[] mVisibility=new int[NUMBER_OF_CLASSES];
 		String[] vName = new String[NUMBER_OF_CLASSES];
 		int[] vVisibility=new int[NUMBER_OF_CLASSES];
-		int classWithabstract =  rand.nextInt(NUMBER_OF_CLASSES);
-		int classWithiterface =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithAbstract =  rand.nextInt(NUMBER_OF_CLASSES);
+		int classWithInterface =  rand.nextInt(NUMBER_OF_CLASSES);
 		String interfaceName = rand.nextWord();
 				
-		Vector<Integer> methods = new Vector<>();			
-		methods.add(0); methods.add(1); methods.add(2);						
-		Collections.shuffle(methods);
+		Vector<Integer> classOrder = new Vector<>();			
+		classOrder.add(0); classOrder.add(1); classOrder.add(2);						
+		Collections.shuffle(classOrder);
 		
 		for (int i=0; i < NUMBER_OF_CLASSES; i++) {
 			mName[i] = rand.nextWord().toLowerCase();
 			cName[i] = rand.nextWord();
 			vName[i] = rand.nextWord().toLowerCase();
 			mValue[i] = rand.nextWord().toLowerCase();			
-			mVisibility[i] = (i != classWithabstract) ? rand.nextInt(3) : rand.nextInt(2);
+			mVisibility[i] = (i != classWithAbstract) ? rand.nextInt(3) : rand.nextInt(2);
 			vVisibility[i] = rand.nextInt(3);			
 		}
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("Θεωρήστε τις παρακάτω κλάσεις:").append("\n\n");
-		for (int i=0; i < methods.size();i++) {
-			int ind = methods.elementAt(i);
-			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithiterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithabstract);
+		for (int i=0; i < classOrder.size();i++) {
+			int ind = classOrder.elementAt(i);
+			String str = printClass(cName[ind],(ind != 0) ? cName[ind-1]:null,(classWithInterface==ind)?interfaceName:null,vName[ind],mName[ind],mVisibility[ind],vVisibility[ind],mValue[ind],ind==classWithAbstract);
 
 			sb.append(str).append("\n");
 		}

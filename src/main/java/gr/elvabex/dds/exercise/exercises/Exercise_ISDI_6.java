@@ -37,16 +37,16 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 	 * Set by getTask1Instructions, one per argument type. Any type other than double, char, float
 	 * or int falls into the boolean branch.
 	 */
-	boolean doubleReturned = false;
-	boolean floatReturned = false;
-	boolean charReturned = false;
-	boolean intReturned = false;
-	boolean booleanReturned = false;
+	boolean doubleArgument = false;
+	boolean floatArgument = false;
+	boolean charArgument = false;
+	boolean intArgument = false;
+	boolean booleanArgument = false;
 
   // statistic variables
   private int editDuration;
   private boolean isMethod1Constructed;
-  private boolean isMethod4Constructed;
+  private boolean isMethod2Constructed;
   private int methodEdits;
   private int methodAdds;
 
@@ -96,27 +96,27 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				str = " Εάν η τιμή του ορίσματος είναι μεγαλύτερη από " + value1 + " η μέθοδος παράγει την εξαίρεση " 
 							+ exception1Name + " διαφορετικά παράγει την εξαίρεση "
 							+ exception2Name + ".";
-				doubleReturned = true;
+				doubleArgument = true;
 		} else if (argumentTypeName.equals("char")) {
 			str = " Εάν o χαρακτήρας είναι σύμφωνο η μέθοδος παράγει την εξαίρεση "
 			+ exception1Name + " ενώ εάν είναι φωνήεν παράγει την εξαίρεση " 
 			+ exception2Name + ".";
-			charReturned = true;
+			charArgument = true;
 	} else if (argumentTypeName.equals("float")) {
 		str = " Εάν η τιμή του ορίσματος είναι μικρότερη από " + value2 + " η μέθοδος παράγει την εξαίρεση " 
 					+ exception1Name + " διαφορετικά παράγει την εξαίρεση "
 					+ exception2Name + ".";
-		floatReturned = true;
+		floatArgument = true;
   } else if (argumentTypeName.equals("int")) {
 		str = " Εάν o αριθμός είναι άρτιος η μέθοδος παράγει την εξαίρεση " 
 		+ exception1Name + " ενώ εάν είναι περιττός παράγει την εξαίρεση "
 		+ exception2Name + ".";
-		intReturned = true;
+		intArgument = true;
 } else {
 	str = " Εάν η τιμή του ορίσματος είναι αληθής η μέθοδος παράγει την εξαίρεση "
 	+ exception1Name + " ενώ εάν είναι ψευδής παράγει την εξαίρεση "
 	+ exception2Name + ".";
-	booleanReturned = true;
+	booleanArgument = true;
 		}		
 			
 		return 
@@ -133,7 +133,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 
 	/**
 	 * Checks the submitted classes by reflection and runs them on fixed test values. It relies on
-	 * getTask1Instructions having run first, because exactly one of the *Returned flags set there
+	 * getTask1Instructions having run first, because exactly one of the *Argument flags set there
 	 * picks which overload of method1Name is looked up and which test value is used.
 	 */
 	private boolean checkTask1() {
@@ -278,15 +278,15 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 	    return false;
 		}
 		try{
-			if(intReturned){
+			if(intArgument){
 			m1 = cf.getDeclaredMethod(method1Name, pTypeInt);
-			}else if(doubleReturned) {
+			}else if(doubleArgument) {
 				m1 = cf.getDeclaredMethod(method1Name, pTypeDouble);
-			} else if(floatReturned) {
+			} else if(floatArgument) {
 				m1 = cf.getDeclaredMethod(method1Name, pTypeFloat);
-			} else if(booleanReturned) {
+			} else if(booleanArgument) {
 				m1 = cf.getDeclaredMethod(method1Name, pTypeBoolean);
-			} else if(charReturned) {
+			} else if(charArgument) {
 				m1 = cf.getDeclaredMethod(method1Name, pTypeChar);
 			}
 		} catch (Exception e) {
@@ -303,7 +303,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 		String expectedException = "";
 		// Set when method1Name returns instead of throwing the expected exception.
 		boolean returnedNormally = false;
-		if(intReturned) {
+		if(intArgument) {
 			try{
 				// The test value 10 is even, which the instructions map to exception1Name.
 				expectedException = exception1Name;
@@ -320,7 +320,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου " + method1Name + ": " + e);
 				return false;
 			}
-		} else if(charReturned) {
+		} else if(charArgument) {
 			try{
 				// The test character is 'a', a vowel, which the instructions map to
 				// exception2Name.
@@ -336,7 +336,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου " + method1Name + ": " + e);
 				return false;
 			}
-		} else if(booleanReturned) {
+		} else if(booleanArgument) {
 					try{
 						// The test value is true, which the instructions map to exception1Name.
 						expectedException = exception1Name;
@@ -351,7 +351,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 							logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου " + method1Name + ": " + e);
 							return false;
 						}
-		} else if(doubleReturned) {
+		} else if(doubleArgument) {
 			try{
 				// With a test value of 8.5, exception1Name is expected only when value1 is 8 or
 				// less. Otherwise exception2Name is expected.
@@ -371,7 +371,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 				logger.checkError("Δεν είναι δυνατή η εκτέλεση της μεθόδου " + method1Name + ": " + e);
 				return false;
 			}
-		} else if(floatReturned) { 
+		} else if(floatArgument) { 
 			try {
 				// With a test value of 5.5f, exception1Name is expected only when value2 is 6 or
 				// more.
@@ -403,10 +403,10 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 			// method2Name calls method1Name with argumentValue, so its expected return follows the
 			// exception that the instructions' rule gives for that value: value3 for exception1Name,
 			// value4 for exception2Name.
-			boolean firstException = doubleReturned ? (Double) argumentValue > value1
-					: floatReturned ? (Float) argumentValue < value2
-					: intReturned ? (Integer) argumentValue % 2 == 0
-					: charReturned ? "aeiou".indexOf((Character) argumentValue) < 0 : (Boolean) argumentValue;
+			boolean firstException = doubleArgument ? (Double) argumentValue > value1
+					: floatArgument ? (Float) argumentValue < value2
+					: intArgument ? (Integer) argumentValue % 2 == 0
+					: charArgument ? "aeiou".indexOf((Character) argumentValue) < 0 : (Boolean) argumentValue;
 			expectedException = firstException ? exception1Name : exception2Name;
 			if(expectedException.equals(exception1Name)) {
 				if(!(result.toString().equals(i.toString()))) {
@@ -437,7 +437,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
 		double p = 0;
 		if (editDuration < 100) p += 0.3;
     if (!isMethod1Constructed) p += 0.1;
-    if (!isMethod4Constructed) p += 0.1;
+    if (!isMethod2Constructed) p += 0.1;
     if (methodEdits == 0) return false;
     if (methodAdds > methodEdits) return false;
 		return (p < 0.5);
@@ -558,7 +558,7 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
         methodEdits += digestExtractor.getMethodEdits();
         // The flags accumulate with OR, so a method counts as constructed if any digest shows it.
         isMethod1Constructed = isMethod1Constructed || digestExtractor.isMethodConstructed(method1Name, 1);
-        isMethod4Constructed = isMethod4Constructed || digestExtractor.isMethodConstructed(method2Name, 1);
+        isMethod2Constructed = isMethod2Constructed || digestExtractor.isMethodConstructed(method2Name, 1);
       }
       // An empty digest array yields false even though the statistics stay at their reset values.
       return (digests.length() > 0);
@@ -573,6 +573,6 @@ class Exercise_ISDI_6 extends Exercise implements ExerciseIntf {
     methodAdds = 0;
     methodEdits = 0;
     isMethod1Constructed = false;
-    isMethod4Constructed = false;
+    isMethod2Constructed = false;
   }
 }

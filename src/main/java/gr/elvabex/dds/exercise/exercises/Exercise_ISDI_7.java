@@ -507,15 +507,15 @@ class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 	    
 	    //Check if the returning items both match in number but are also the same
 	    for (Object object_one : result_check) {
-	    	boolean exit=true;
+	    	boolean notFound=true;
 	    	for (Object object_two : result) {
 	    		// Elements are compared by reference, so the returned elements must be the same
 	    		// objects that were passed in, not equal copies. The size check above covers
 	    		// duplicates.
 	    		if (object_one==object_two)
-	    			exit=false;
+	    			notFound=false;
 	    	}
-	    	if(exit)
+	    	if(notFound)
 	    		throw new Exception("Τα στοιχεία της συλλογής που έχουν επιλεχθεί δεν ικανοποιούν τα κριτήρια της εκφώνησης");
 	    }
 		return true;

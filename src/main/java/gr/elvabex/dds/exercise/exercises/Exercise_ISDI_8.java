@@ -32,15 +32,15 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 
 	private String attribute1;
 
-	private int integer1;
+	private int fileSize;
 
-	private int integer2;
+	private int bytesToSum;
 
-	private int integer3;
+	private int allowedCount;
 
 	/**
-	 * Only the first integer3 entries are shown to the student, so integer3 must never exceed this
-	 * length.
+	 * Only the first allowedCount entries are shown to the student, so allowedCount must never
+	 * exceed this length.
 	 */
 	private static byte[] allowedCharacters = { 97, 98, 99, 100, 101, 102,
 			103, 104, 105, 49, 45, 50, 51, 52, 53, 54 };
@@ -56,19 +56,19 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 		method1name = "m" + rand.nextWord();
 		method2name = "m" + rand.nextWord();
 		attribute1 = "a" + rand.nextWord();
-		// integer1 is the required file size and is at least 500.
-		integer1 = rand.nextInt(2000) + 500;
-		// integer2 is how many leading bytes method one must sum. The clamp keeps it at least 500.
-		// Since integer1 is also at least 500, it never exceeds the file size, so the sum loop
-		// stays inside the buffer.
-		integer2 = rand.nextInt(integer1);
-		if (integer2 < 500)
-			integer2 = 500;
+		// The required file size is at least 500.
+		fileSize = rand.nextInt(2000) + 500;
+		// bytesToSum is how many leading bytes method one must sum. The clamp keeps it at least
+		// 500. Since fileSize is also at least 500, it never exceeds the file size, so the sum
+		// loop stays inside the buffer.
+		bytesToSum = rand.nextInt(fileSize);
+		if (bytesToSum < 500)
+			bytesToSum = 500;
 
 		// At least six allowed bytes are always listed, whatever the draw.
-		integer3 = rand.nextInt(allowedCharacters.length);
-		if (integer3 < 6)
-			integer3 = 6;
+		allowedCount = rand.nextInt(allowedCharacters.length);
+		if (allowedCount < 6)
+			allowedCount = 6;
 
 	}
 
@@ -109,11 +109,11 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 				.append("Προσοχή: Για το νέο αρχείο θα πρέπει να ορίσετε και το μονοπάτι στο οποίο θα βρίσκεται (δηλ. στο φάκελο με τις απαντήσεις σας).\n");
 		strbuf
 				.append("Το αρχείο  αυτό θα πρέπει να έχει τα εξής χαρακτηριστικά:\n\n");
-		strbuf.append("- Μέγεθος: " + integer1 + " bytes\n");
+		strbuf.append("- Μέγεθος: " + fileSize + " bytes\n");
 		strbuf.append("- Λίστα επιτρεπόμενων bytes:\n");
 		strbuf.append("byte[] " + attribute1 + " = {");
-		for (int counter = 0; counter < integer3; counter++) {
-			if (counter == (integer3 - 1))
+		for (int counter = 0; counter < allowedCount; counter++) {
+			if (counter == (allowedCount - 1))
 				strbuf.append(allowedCharacters[counter]);
 			else
 				strbuf.append(allowedCharacters[counter] + ", ");
@@ -129,7 +129,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 				.append("Η μέθοδος " + method1name
 						+ " θα πρέπει να επιστρέφει μια μεταβλητή τύπου long"
 						+ " που θα περιέχει το άθροισμα των τιμών των "
-						+ integer2 + " πρώτων bytes.\n\n");
+						+ bytesToSum + " πρώτων bytes.\n\n");
 		strbuf
 				.append("Η δεύτερη μέθοδος "
 						+ method2name
@@ -204,7 +204,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 				// The student's array must hold the listed bytes in the listed order. Both the byte
 				// check and the counts follow it.
 				charArray = (byte[]) arrayField.get(obj);
-				if (!Arrays.equals(charArray, Arrays.copyOf(allowedCharacters, integer3))) {
+				if (!Arrays.equals(charArray, Arrays.copyOf(allowedCharacters, allowedCount))) {
 					logger.checkError("Το χαρακτηριστικό " + attribute1
 							+ " δεν έχει οριστεί όπως έχει ζητηθεί");
 					return false;
@@ -216,18 +216,18 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 			}
 
 			try {
-				Class<?>[] method_one = { String.class };
+				Class<?>[] method1ParamTypes = { String.class };
 				// getDeclaredMethod ignores inherited methods, so both methods must be declared in
 				// this class itself.
-				methodOne = exerciseClass.getDeclaredMethod(method1name, method_one);
+				methodOne = exerciseClass.getDeclaredMethod(method1name, method1ParamTypes);
 				int mod = methodOne.getModifiers();
 				if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod)) {
 					logger.checkError("Η μέθοδος " + method1name
 							+ " δεν έχει οριστεί όπως έχει ζητηθεί");
 					return false;
 				}
-				Class<?>[] method_two = { String.class };
-				methodTwo = exerciseClass.getDeclaredMethod(method2name, method_two);
+				Class<?>[] method2ParamTypes = { String.class };
+				methodTwo = exerciseClass.getDeclaredMethod(method2name, method2ParamTypes);
 				mod = methodTwo.getModifiers();
 				if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod)) {
 					logger.checkError("Η μέθοδος " + method2name
@@ -255,21 +255,21 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 			// Check file
 			try {
 				File resultFile = controller.getFileForExercise(testFilename);
-				// The length is checked before reading, so the buffer of integer1 bytes matches
+				// The length is checked before reading, so the buffer of fileSize bytes matches
 				// the whole file.
-				if (resultFile.length() != integer1) {
+				if (resultFile.length() != fileSize) {
 					throw new Exception("Δεν δημιουργήθηκε σωστά το αρχείο στην "
 							+ "μέθοδο "
 							+ method1name
 							+ " (λάθος μέγεθος, έπρεπε να είναι "
-							+ integer1 + " bytes)");
+							+ fileSize + " bytes)");
 				}
-				byte[] buf = new byte[integer1];
+				byte[] buf = new byte[fileSize];
 				FileInputStream fis = new FileInputStream(resultFile);
-				fis.read(buf, 0, integer1);
+				fis.read(buf, 0, fileSize);
 				fis.close();
 				long mySum = 0l;
-				for (int counter = 0; counter < integer2; counter++) {
+				for (int counter = 0; counter < bytesToSum; counter++) {
 					// Bytes are summed as signed values, so a byte above 127 adds a negative
 					// amount.
 					mySum += (long) (new Byte(buf[counter])).intValue();
@@ -280,7 +280,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 									+ method1name);
 				}
 				for (int counter = 0; counter < buf.length; counter++) {
-					if ((exists(buf[counter], charArray) == -1)) {
+					if ((indexOf(buf[counter], charArray) == -1)) {
 						throw new Exception("Τα δεδομένα των παραγόμενων "
 										+ "αρχείων της μεθόδου " + method1name
 										+ " είναι εκτός της λίστας (" + attribute1
@@ -305,7 +305,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 
 			// A null result2 fails here with an exception caught by the outer handler. Only
 			// result2[0] is compared with the size. The count loop below starts at index 1.
-			if (result2[0] != integer1) {
+			if (result2[0] != fileSize) {
 				logger.checkError("Η μέθοδος " + method2name + " δεν επιστρέφει "
 								+ "σωστά το μέγεθος του αρχείου");
 				return false;
@@ -317,9 +317,9 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 				// The file is read again after method two ran, so counts are compared against its
 				// contents at that point.
 				File resultFile = controller.getFileForExercise(testFilename);
-				buf = new byte[integer1];
+				buf = new byte[fileSize];
 				FileInputStream fis = new FileInputStream(resultFile);
-				fis.read(buf, 0, integer1);
+				fis.read(buf, 0, fileSize);
 				fis.close();
 			} catch (Exception e) {
 				logger
@@ -336,9 +336,9 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 				for (int counter = 0; counter < myResult.length; counter++) {
 					myResult[counter] = 0;
 				}
-				myResult[0] = integer1;
+				myResult[0] = fileSize;
 				for (int counter = 0; counter < buf.length; counter++) {
-					int pos = exists(buf[counter], charArray);
+					int pos = indexOf(buf[counter], charArray);
 					if (pos != -1) {
 						myResult[pos + 1] = myResult[pos + 1] + 1;
 					}
@@ -371,7 +371,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
 	 * Returns the first matching index or -1. With duplicate entries, every occurrence is counted
 	 * under the first position.
 	 */
-	private int exists(byte value, byte[] array) {
+	private int indexOf(byte value, byte[] array) {
 		for (int counter = 0; counter < array.length; counter++) {
 			if (value == array[counter]) {
 				return counter;

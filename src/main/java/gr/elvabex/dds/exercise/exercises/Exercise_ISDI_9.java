@@ -28,7 +28,7 @@ public class Exercise_ISDI_9 extends Exercise implements ExerciseIntf {
 
 	private static final int WIDTH = 200, HEIGHT = 200, MAX_LEN = 70;
 	private static final int SHAPES = 3, SQUARE = 0, RECTANGLE = 1, CIRCLE = 2;
-	private static final int COLORS = 10, COLOR_MAGENDA = 0, COLOR_WHITE = 1, COLOR_BLUE = 2, COLOR_CYAN = 3,
+	private static final int COLORS = 10, COLOR_MAGENTA = 0, COLOR_WHITE = 1, COLOR_BLUE = 2, COLOR_CYAN = 3,
 			COLOR_GREY = 4, COLOR_GREEN = 5, COLOR_ORANGE = 6, COLOR_RED = 7, COLOR_YELLOW = 8, COLOR_PINK = 9;
 
 	private String class1Name, method1Name;
@@ -165,7 +165,7 @@ public class Exercise_ISDI_9 extends Exercise implements ExerciseIntf {
 	}
 
 	/* Σχεδιασμός του χρωματισμένου σχήματος */
-	private void drawShape(Graphics g, int x1, int y1, int lenght1, int length2) {
+	private void drawShape(Graphics g, int x1, int y1, int length1, int length2) {
 		switch (shape) {
 		case SQUARE:
 			g.drawRect(x1 - length1 / 2, y1 - length1 / 2, length1, length1);
@@ -191,7 +191,7 @@ public class Exercise_ISDI_9 extends Exercise implements ExerciseIntf {
 	 */
 	private Color findColor(int color) {
 		switch (color) {
-		case COLOR_MAGENDA:
+		case COLOR_MAGENTA:
 			return Color.MAGENTA;
 		case COLOR_WHITE:
 			return Color.WHITE;
@@ -218,7 +218,7 @@ public class Exercise_ISDI_9 extends Exercise implements ExerciseIntf {
 
 	private String findColorName(int color) {
 		switch (color) {
-		case COLOR_MAGENDA:
+		case COLOR_MAGENTA:
 			return "βαθύ κόκκινο (magenta)";
 		case COLOR_WHITE:
 			return "άσπρο (white)";
@@ -373,7 +373,7 @@ public class Exercise_ISDI_9 extends Exercise implements ExerciseIntf {
 		int y1 = rand.nextInt(60) + 70;
 		int l1 = makeEven(rand.nextInt(60) + 10);
 		int l2 = makeEven(rand.nextInt(60) + 10);
-		int shape = rand.nextInt(3);
+		int shape = rand.nextInt(SHAPES);
 		StringBuilder sb = new StringBuilder();
 		sb.append("Η αρχή των συντεταγμένων (δηλ. το σημείο [0,0]) στην περίπτωση ενός αντικειμένου")
 				.append(" τύπου Graphics βρίσκεται στην άνω αριστερή γωνία της περιοχής σχεδίασης.").append("\n")
